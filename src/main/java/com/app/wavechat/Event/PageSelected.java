@@ -1,0 +1,7 @@
+package com.app.wavechat.Event;
+
+/**
+ * Marker event with no fields, so its type alone carries the meaning.
+ */
+public class PageSelected {
+}

@@ -1,0 +1,112 @@
+package com.app.wavechat.Fragment;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.wavechat.Adapter.AllRequestsAdapter;
+import com.app.wavechat.R;
+import com.app.wavechat.Volley.ApiCall;
+import com.app.wavechat.Volley.VolleyCallback;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class WaveRequestFragment extends Fragment {
+    AllRequestsAdapter allRequestsAdapter;
+    RecyclerView requestRecyclerView;
+    public static LinearLayout errorLayout;
+    private TextView errorTitle,errorContent;
+    private ImageView icon;
+    JSONArray jsonArray;
+    private JSONArray groupRequestArray;
+    private final static String TAG = WaveRequestFragment.class.getSimpleName();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.wave_req_list, container, false);
+        initViews(view);
+        setClickListener(view);
+
+        return view;
+    }
+    /**
+     * USED TO GET REQUESTS
+     * */
+    private void getData() {
+        JSONObject jsonObject = new JSONObject();
+        String url = "http://203.0.113.10/friendship/getPendingWaveRequests";
+        ApiCall.GetMethodHeaders(getActivity(), url,jsonObject, new VolleyCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                try {
+                    groupRequestArray = result.optJSONArray("waveRequests");
+                    if(groupRequestArray!=null && groupRequestArray.length()>0){
+                        errorLayout.setVisibility(View.GONE);
+                        requestRecyclerView.setVisibility(View.VISIBLE);
+                        allRequestsAdapter = new AllRequestsAdapter(getActivity(),groupRequestArray,"2");
+                        requestRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                        requestRecyclerView.setAdapter(allRequestsAdapter);
+                        requestRecyclerView.addItemDecoration(
+                                new HorizontalDividerItemDecoration.Builder(getActivity())
+                                        .color(Color.parseColor("#eeeeee"))
+                                        .sizeResId(R.dimen.divider)
+                                        .marginResId(R.dimen.divider_0,R.dimen.divider_0)
+                                        .build());
+                    }
+                    else{
+                        errorLayout.setVisibility(View.VISIBLE);
+                        requestRecyclerView.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+        });
+    }
+
+    private void setClickListener(View view) {
+    }
+
+    private void initViews(View view) {
+        requestRecyclerView = view.findViewById(R.id.requestRecyclerView);
+        errorLayout = view.findViewById(R.id.errorLayout);
+        groupRequestArray = new JSONArray();
+        errorTitle = view.findViewById(R.id.errorTitle);
+        errorContent = view.findViewById(R.id.errorContent);
+        icon = view.findViewById(R.id.icon);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getData();
+    }
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.app.wavechat.LocationNew;
+
+import android.location.Location;
+
+/**
+ * Location-permission flow: check settings, continue once permission is granted, then read the
+ * location.
+ */
+public interface startSetPermission {
+    public abstract void checkLocationSettings();
+
+    public abstract void setAfterPermission();
+
+    public Location getLocation();
+}
