@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -143,7 +145,7 @@ public class AddMembersToGroupActivity extends AppCompatActivity {
 
     private void getFriendsList() {
         JSONObject jsonObject = new JSONObject();
-        ApiCall.GetMethodHeaders(this, "http://203.0.113.10/friendship/getMyFriendsList", jsonObject, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(this, Constants.GET_MY_FRND_LIST, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 Log.e(TAG, "friendList:" + result.toString());

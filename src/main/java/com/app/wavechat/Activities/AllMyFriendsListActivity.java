@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +68,7 @@ public class AllMyFriendsListActivity extends AppCompatActivity {
 
     private void getFriendsList() {
         JSONObject jsonObject = new JSONObject();
-        ApiCall.GetMethodHeaders(this, "http://203.0.113.10/friendship/getMyFriendsList", jsonObject, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(this, Constants.GET_MY_FRND_LIST, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 setGroupsList(result.optJSONArray("friends"));

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -59,7 +61,7 @@ public class CbActivity extends AppCompatActivity
 
     private void updateViewed(){
         JSONObject jsonObject = getViewedValues();
-        ApiCall.PostMethodHeaders(CbActivity.this, "http://203.0.113.10/articles/updateViewsForArticle", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(CbActivity.this, Constants.UPDATE_VIEWED, jsonObject, new VolleyCallback() {
 
             @Override
             public void onSuccess(JSONObject result) {
@@ -142,7 +144,7 @@ public class CbActivity extends AppCompatActivity
             public void onClick (View view) {
                 dialog.dismiss ();
                 JSONObject jsonObject = getValues();
-                ApiCall.PostMethodHeaders(CbActivity.this, "http://203.0.113.10/articles/deleteArticle", jsonObject, new VolleyCallback() {
+                ApiCall.PostMethodHeaders(CbActivity.this, Constants.DELETE_ARTICLE, jsonObject, new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         CommonClass.toast(CbActivity.this, result.optString("error_message"));

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,7 +65,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     private void changePassword() {
         JSONObject jsonObject = getValues();
-        ApiCall.PostMethodHeaders(ChangePasswordActivity.this, "http://203.0.113.10/profile/changePassword", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(ChangePasswordActivity.this, Constants.CHANGE_PASSWORD, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 CommonClass.toast (ChangePasswordActivity.this, result.optString ("message"));

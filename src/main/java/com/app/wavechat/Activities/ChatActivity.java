@@ -332,7 +332,7 @@ public class ChatActivity extends AppCompatActivity  {
 
     private void getChatMessages(String chatRoomIds) {
         JSONObject jsonObject = getChatParams();
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/getChatMessages", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.GET_CHAT_MESSAGES, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 setChatsList(response.optJSONArray("messages"));
@@ -359,7 +359,7 @@ public class ChatActivity extends AppCompatActivity  {
 
     private void getProfileData(String chatRoomId) {
         JSONObject jsonObject = new JSONObject();
-        ApiCall.GetMethodHeaders(this, "http://203.0.113.10/profile/viewProfile", jsonObject, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(this, Constants.VIEW_PROFILE, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONArray frndsArray = response.optJSONObject("profileDetails").optJSONArray("friends");
@@ -660,7 +660,7 @@ public class ChatActivity extends AppCompatActivity  {
     }
     private void rejectGrpReq(){
         JSONObject jsonObject = getValues();
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/friendship/rejectGroupRequest", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.REJECT_GRP_REQ, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.toast(ChatActivity.this, response.optString("message"));
@@ -685,7 +685,7 @@ public class ChatActivity extends AppCompatActivity  {
             jsonObject.put("chatRoomId",""+chatRoomId);
             jsonObject.put("particpantId",""+CommonClass.getKey(context,"userId"));
             if(CommonClass.isNetworkAvailable(context)) {
-                ApiCall.PostMethodHeaders(this, "http://203.0.113.10/friendship/acceptGroupRequest", jsonObject, new VolleyCallback() {
+                ApiCall.PostMethodHeaders(this, Constants.ACCEPT_GRP_REQ, jsonObject, new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         CommonClass.toast(context, response.optString("message"));
@@ -706,7 +706,7 @@ public class ChatActivity extends AppCompatActivity  {
 
     private void clearChatMessages() {
         JSONObject jsonObject = getClearChatsMessages();
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/clearChat", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.CLEAR_CHAT, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.showSnack(contentView, response.optString("error_message"));
@@ -726,7 +726,7 @@ public class ChatActivity extends AppCompatActivity  {
     }
     private void deleteChat() {
         JSONObject jsonObject = getDeleteChatsMessages();
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/deleteChatMessage", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.DELETE_CHAT_MSG, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.showSnack(contentView, response.optString("message"));
@@ -754,7 +754,7 @@ public class ChatActivity extends AppCompatActivity  {
     private void getNextData() throws JSONException {
         pageCount ++;
         JSONObject jsonObject = getChatParams();
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/getChatMessages", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.GET_CHAT_MESSAGES, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONArray messagesArray = reverse(response.optJSONArray("messages"));
@@ -1050,7 +1050,7 @@ public class ChatActivity extends AppCompatActivity  {
         } catch (JSONException ignored) {
 
         }
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/updateReview", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.UPDATE_REVIEW, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 isReviewed = true;

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,7 +54,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     private void getOTP() {
         JSONObject jsonObject = getValues();
-        ApiCall.PostMethod(ForgotPasswordActivity.this, "http://203.0.113.10/forgotPassword", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethod(ForgotPasswordActivity.this, Constants.FORGOT_PASSWORD, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 Intent intent = new Intent(ForgotPasswordActivity.this, ResetPasswordActivity.class);

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -69,7 +71,7 @@ public class FullCommentActivity extends AppCompatActivity {
 
     private void getComments() {
         JSONObject jsonObject = getCommentsParams();
-        ApiCall.PostMethodHeaders(FullCommentActivity.this, "http://203.0.113.10/waves/detailWaves", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(FullCommentActivity.this, Constants.DETAIL_WAVES, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response.optString("message").equalsIgnoreCase("User not found")) {
@@ -159,7 +161,7 @@ public class FullCommentActivity extends AppCompatActivity {
                     mPlayer = MediaPlayer.create(FullCommentActivity.this, R.raw.receive_msg_tone);
                     mPlayer.start();
                     JSONObject jsonObject = getCommentValues();
-                    ApiCall.PostMethodHeadersComments(FullCommentActivity.this, "http://203.0.113.10/waves/addComment", jsonObject, new VolleyCallback() {
+                    ApiCall.PostMethodHeadersComments(FullCommentActivity.this, Constants.ADD_COMMENT, jsonObject, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             Log.e(TAG, "onSuccess:" + response);

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.Manifest;
 import android.app.ActionBar;
 import android.app.Dialog;
@@ -216,7 +218,7 @@ public class LoginActivity extends LocationPermissionChecker {
     final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
 
     private void loginNow() {
-        ApiCall.PostMethod(LoginActivity.this, "http://203.0.113.10/login", getValues(), new VolleyCallback() {
+        ApiCall.PostMethod(LoginActivity.this, Constants.LOGIN, getValues(), new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.toast(LoginActivity.this, response.optString("message"));

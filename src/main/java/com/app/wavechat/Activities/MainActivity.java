@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.app.ActivityManager;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -153,7 +155,7 @@ public class MainActivity extends LocationPermissionChecker {
     }
 
     private void updateLocation() {
-        ApiCall.PostMethodHeadersLocation(this, "http://203.0.113.10/profile/updateLocation", getValues(), new VolleyCallback() {
+        ApiCall.PostMethodHeadersLocation(this, Constants.UPDATE_LOCATION, getValues(), new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 
@@ -170,7 +172,7 @@ public class MainActivity extends LocationPermissionChecker {
         return jsonObject;
     }
     private void updateDeviceToken() {
-        ApiCall.PostMethodHeadersLocation(this, "http://203.0.113.10/profile/deviceTokenUpdate", getDeviceTokenValues(), new VolleyCallback() {
+        ApiCall.PostMethodHeadersLocation(this, Constants.UPDATE_DEVICE_TOKEN, getDeviceTokenValues(), new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 
@@ -340,7 +342,7 @@ public class MainActivity extends LocationPermissionChecker {
         JSONObject jsonObjectTest = getDeleteChatsList();
         Log.e(TAG, "deleteChatTest:"+ jsonObjectTest);
 
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/removeChatList", jsonObjectTest, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.REMOVE_CHAT_LIST, jsonObjectTest, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.showSnack(drawer_layout, response.optString("message"));

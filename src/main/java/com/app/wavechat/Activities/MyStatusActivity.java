@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -49,7 +51,7 @@ public class MyStatusActivity extends AppCompatActivity {
 
     private void getMyStories() {
         JSONObject jsonObject = new JSONObject();
-        ApiCall.GetMethodHeaders(MyStatusActivity.this, "http://203.0.113.60/stories/getMyStories", jsonObject, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(MyStatusActivity.this, Constants.GET_MY_STORIES, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 setStatusList(response);

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -57,7 +59,7 @@ public class NotificationAndOnlineSettingsActivity extends AppCompatActivity {
 
     private void getOnlinePreference() {
         JSONObject jsonObject = new JSONObject();
-        ApiCall.GetMethodHeaders(NotificationAndOnlineSettingsActivity.this, "http://203.0.113.60/profile/viewOnlinePreference", jsonObject, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(NotificationAndOnlineSettingsActivity.this, Constants.VIEW_ONLINE_PREF, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONObject onlinePref = response.optJSONObject("onlinePreferences");
@@ -80,7 +82,7 @@ public class NotificationAndOnlineSettingsActivity extends AppCompatActivity {
 
     private void getNotificationPreference() {
         JSONObject jsonObject = new JSONObject();
-        ApiCall.GetMethodHeaders(NotificationAndOnlineSettingsActivity.this, "http://203.0.113.60/profile/viewNotificationPreferences", jsonObject, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(NotificationAndOnlineSettingsActivity.this, Constants.VIEW_NOTIFI_PREF, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONObject notifiObj = response.optJSONObject("notificationPreferences");
@@ -113,7 +115,7 @@ public class NotificationAndOnlineSettingsActivity extends AppCompatActivity {
     }
 
     private void updateOnlinePref() {
-        ApiCall.PostMethodHeaders(NotificationAndOnlineSettingsActivity.this, "http://203.0.113.60/profile/updateOnlinePreference", getOnlineValues(), new VolleyCallback() {
+        ApiCall.PostMethodHeaders(NotificationAndOnlineSettingsActivity.this, Constants.UPDATE_ONLINE_PREF, getOnlineValues(), new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.toast(NotificationAndOnlineSettingsActivity.this, "Online preference updated");
@@ -122,7 +124,7 @@ public class NotificationAndOnlineSettingsActivity extends AppCompatActivity {
     }
 
     private void updateNotiPref() {
-        ApiCall.PostMethodHeaders(NotificationAndOnlineSettingsActivity.this, "http://203.0.113.60/profile/updateNotificationPreferences", getNotificationValues(), new VolleyCallback() {
+        ApiCall.PostMethodHeaders(NotificationAndOnlineSettingsActivity.this, Constants.UPDATE_NOTIFI_PREF, getNotificationValues(), new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.toast(NotificationAndOnlineSettingsActivity.this, "Notification preference updated");

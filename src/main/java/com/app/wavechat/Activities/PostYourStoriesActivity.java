@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -395,7 +397,7 @@ public class PostYourStoriesActivity extends LocationPermissionChecker {
         JSONObject jsonObject = getValues();
         // Without a network nothing is sent and no message is shown.
         if (CommonClass.isNetworkAvailable(this)) {
-            ApiCall.PostMethodHeaders(this, "https://203.0.113.10/stories/addStory", jsonObject, new VolleyCallback() {
+            ApiCall.PostMethodHeaders(this, Constants.ADD_STORY, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     CommonClass.toast(PostYourStoriesActivity.this, response.optString("message"));

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -145,7 +147,7 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
 
     private void updateProfile() {
         JSONObject jsonObject = getValues();
-        ApiCall.PostMethodHeadersNoValidation(this, "http://203.0.113.1/profile/editProfile", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeadersNoValidation(this, Constants.EDIT_PROFILE, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response.optString("error").equals("false")) {

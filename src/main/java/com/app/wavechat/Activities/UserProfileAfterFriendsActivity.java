@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -150,7 +152,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (sendMessageTxt.getText().toString().equalsIgnoreCase("Unfriend")) {
-                    ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, "http://203.0.113.10/friendship/unfriendUser", getValues(), new VolleyCallback() {
+                    ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, Constants.UNFRIEND_USER, getValues(), new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
                             CommonClass.toast(UserProfileAfterFriendsActivity.this, result.optString("message"));
@@ -162,7 +164,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
                         }
                     });
                 } else if (sendMessageTxt.getText().toString().equalsIgnoreCase("Add Friend")) {
-                    ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, "http://203.0.113.10/friendship/sendFriendRequest", getSendReqValues(), new VolleyCallback() {
+                    ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, Constants.SEND_FRND_REQ, getSendReqValues(), new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
                             CommonClass.toast(UserProfileAfterFriendsActivity.this, result.optString("message"));
@@ -176,7 +178,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
                 }
                 else if (sendMessageTxt.getText().toString().equalsIgnoreCase(getResources().getString(R.string.cancel_request)))
                 {JSONObject jsonObject =  getCancelValues();
-                    ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, "http://203.0.113.10/friendship/unSendFriendRequest", jsonObject, new VolleyCallback() {
+                    ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, Constants.CANCEL_FRND_REQ, jsonObject, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
                             CommonClass.toast(UserProfileAfterFriendsActivity.this, result.optString("message"));
@@ -203,7 +205,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (blockTxtView.getText().toString().equalsIgnoreCase(getResources().getString(R.string.block))) {
-                    ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, "http://203.0.113.10/friendship/blockUser", getValues(), new VolleyCallback() {
+                    ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, Constants.BLOCK_USER, getValues(), new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
                             CommonClass.toast(UserProfileAfterFriendsActivity.this, result.optString("message"));
@@ -236,7 +238,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, "http://203.0.113.10/friendship/unblockUser", getCancelValues(), new VolleyCallback() {
+                ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, Constants.UNBLOCK_USERS, getCancelValues(), new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         CommonClass.toast(UserProfileAfterFriendsActivity.this, result.optString("message"));
@@ -290,7 +292,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
     }
     private void getProfileData() {
         JSONObject jsonObject = getValues();
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/profile/viewOtherProfile", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.VIEW_OTHER_PROFILE, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (result.optString("message").equalsIgnoreCase("User not found")) {
@@ -477,7 +479,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
 
     private void getGroupParticpants() {
         JSONObject jsonObject = getGrpValues();
-        ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, "http://203.0.113.10/listGroupParticipants", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, Constants.LIST_GRP_PARTICIPANTS, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 participantsCount.setText(String.valueOf(result.optJSONArray("groupDetails").optJSONObject(0).optJSONArray("participants").length())+" Participants");
@@ -862,7 +864,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
     }
 
     private void updateToServer(String imageUrl) {
-        ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, "http://203.0.113.10/updateGroupImage", getImageValues(imageUrl), new VolleyCallback() {
+        ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, Constants.UPDATE_GRP_IMAGE, getImageValues(imageUrl), new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 CommonClass.toast(UserProfileAfterFriendsActivity.this,result.optString("message"));

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -107,7 +109,7 @@ public class UserSettingsActivity extends AppCompatActivity {
 
     private void getDetails() {
         JSONObject jsonObject = getValues();
-        ApiCall.GetMethodHeaders(this, "http://203.0.113.10/profile/viewProfile", jsonObject, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(this, Constants.VIEW_PROFILE, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONObject profileDetailsObj = response.optJSONObject("profileDetails");
@@ -765,7 +767,7 @@ public class UserSettingsActivity extends AppCompatActivity {
                 dialog.dismiss();
                 clearPushNotifiction();
                 JSONObject jsonObject = getValuesLogout();
-                ApiCall.GetMethodHeaders(UserSettingsActivity.this, "http://203.0.113.10/profile/logout", jsonObject, new VolleyCallback() {
+                ApiCall.GetMethodHeaders(UserSettingsActivity.this, Constants.LOGOUT, jsonObject, new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         CommonClass.putkey(UserSettingsActivity.this, "isLogged", "false");
@@ -802,7 +804,7 @@ public class UserSettingsActivity extends AppCompatActivity {
         } catch (JSONException e) {
         }
 
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/profile/updateOnlineStatus", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.UPDATE_ONLINE_STATUS, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
             }
@@ -922,7 +924,7 @@ public class UserSettingsActivity extends AppCompatActivity {
     private void deleteMoment(String momentId, String momentPos) {
         JSONObject jsonObject = getDeleteMomentsValues(momentId);
 
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/profile/removeMoments", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.REMOVE_MOMENTS, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 deleteDialog.dismiss();
@@ -1183,7 +1185,7 @@ public class UserSettingsActivity extends AppCompatActivity {
     private void editMomentToServer() {
         JSONObject jsonObject = getEditMomentsValues();
         Log.e(TAG, "editMomentToServer:" + jsonObject);
-        ApiCall.PostMethodHeaders(UserSettingsActivity.this, "http://203.0.113.10/profile/editMoments", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(UserSettingsActivity.this, Constants.EDIT_MOMENTS, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.toast(UserSettingsActivity.this, response.optString("errorMessage"));
@@ -1247,7 +1249,7 @@ public class UserSettingsActivity extends AppCompatActivity {
 
     private void updateMomentToServer() {
         JSONObject jsonObject = getMomentsValues();
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/profile/addMoments", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.ADD_MOMENTS, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.toast(UserSettingsActivity.this, response.optString("message"));
@@ -1270,7 +1272,7 @@ public class UserSettingsActivity extends AppCompatActivity {
 
     private void updateCoverPic(String coverPicture) {
         JSONObject jsonObject = getCoverPicValues(coverPicture);
-        ApiCall.PostMethodHeaders(UserSettingsActivity.this, "http://203.0.113.10/profile/editCoverPicture", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(UserSettingsActivity.this, Constants.UPDATE_COVER_PIC, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.toast(UserSettingsActivity.this, response.optString("message"));

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -120,7 +122,7 @@ public class UserWavesActivity extends AppCompatActivity {
 
     private void updateViewed() {
         JSONObject jsonObject = getViewedValues();
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/waves/updateViewsForWave", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.UPDATE_VIEWED_WAVES, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
             }
@@ -160,7 +162,7 @@ public class UserWavesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(UserWavesActivity.this.commentEditText.getText().toString().trim().length()>0){
                     final JSONObject jsonObject = getCommentValues();
-                    ApiCall.PostMethodHeadersComments(UserWavesActivity.this, "http://203.0.113.10/waves/addComment", jsonObject, new VolleyCallback() {
+                    ApiCall.PostMethodHeadersComments(UserWavesActivity.this, Constants.ADD_COMMENT, jsonObject, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             commentsCount = commentsCount + 1;
@@ -184,7 +186,7 @@ public class UserWavesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final JSONObject jsonObject = getLikeValues();
-                ApiCall.PostMethodHeaders(UserWavesActivity.this, "http://203.0.113.10/waves/like", jsonObject, new VolleyCallback() {
+                ApiCall.PostMethodHeaders(UserWavesActivity.this, Constants.LIKE_WAVE, jsonObject, new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         if (response.optString("message").equalsIgnoreCase("Wave Liked")) {
@@ -335,7 +337,7 @@ public class UserWavesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 final JSONObject jsonObject = getValues();
                 if (CommonClass.isNetworkAvailable(UserWavesActivity.this)) {
-                    ApiCall.PostMethodHeaders(UserWavesActivity.this, "http://203.0.113.10/waves/deleteWave", jsonObject, new VolleyCallback() {
+                    ApiCall.PostMethodHeaders(UserWavesActivity.this, Constants.DELETE_WAVE, jsonObject, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
 
@@ -572,7 +574,7 @@ public class UserWavesActivity extends AppCompatActivity {
 
     private void getAllComments() {
         JSONObject jsonObject = getCommentsParams();
-        ApiCall.PostMethodHeaders(UserWavesActivity.this, "http://203.0.113.10/waves/detailWaves", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(UserWavesActivity.this, Constants.DETAIL_WAVES, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 
@@ -793,7 +795,7 @@ public class UserWavesActivity extends AppCompatActivity {
 
     private void getProfileData(String userId) {
         final JSONObject jsonObject = getUserValues();
-        ApiCall.PostMethodHeaders(UserWavesActivity.this, "http://203.0.113.10/profile/viewOtherProfile", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(UserWavesActivity.this, Constants.VIEW_OTHER_PROFILE, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if(response.optString("message").equalsIgnoreCase("User not found")){

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Build;
@@ -76,7 +78,7 @@ public class VerifyOtpActivity extends AppCompatActivity
     {
         JSONObject jsonObject = getResendValues();
 
-        ApiCall.PostMethod(this, "http://203.0.113.10/resendOtp", jsonObject, new VolleyCallback()
+        ApiCall.PostMethod(this, Constants.RESEND_OTP, jsonObject, new VolleyCallback()
         {
             @Override
             public void onSuccess(JSONObject result)
@@ -105,7 +107,7 @@ public class VerifyOtpActivity extends AppCompatActivity
     {
         JSONObject jsonObject = getValues();
 
-        ApiCall.PostMethod(this, "http://203.0.113.10/otpVerify", jsonObject, new VolleyCallback()
+        ApiCall.PostMethod(this, Constants.OTP_VERIFY, jsonObject, new VolleyCallback()
         {
             @Override
             public void onSuccess(JSONObject result)

@@ -1,5 +1,7 @@
 package com.app.wavechat.Activities;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -285,7 +287,7 @@ public class VideoPlayerActivity extends AppCompatActivity
     private void deleteMoment()
     {
         JSONObject jsonObject = getDeleteMomentsValues(momentId);
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/profile/removeMoments", jsonObject, new VolleyCallback()
+        ApiCall.PostMethodHeaders(this, Constants.REMOVE_MOMENTS, jsonObject, new VolleyCallback()
         {
             @Override
             public void onSuccess(JSONObject result)
@@ -389,7 +391,7 @@ public class VideoPlayerActivity extends AppCompatActivity
     private void editMomentToServer()
     {
         JSONObject jsonObject = getEditMomentsValues();
-        ApiCall.PostMethodHeaders(this, "http://203.0.113.10/profile/editMoments", jsonObject, new VolleyCallback()
+        ApiCall.PostMethodHeaders(this, Constants.EDIT_MOMENTS, jsonObject, new VolleyCallback()
         {
             @Override
             public void onSuccess(JSONObject result)

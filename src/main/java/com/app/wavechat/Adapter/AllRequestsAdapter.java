@@ -1,5 +1,7 @@
 package com.app.wavechat.Adapter;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -152,7 +154,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<AllRequestsAdapter.
                 jsonArray.remove(position);
                 notifyDataSetChanged();
 
-                ApiCall.PostMethodHeaders(context, "http://203.0.113.10/friendship/rejectGroupRequest", jsonObject, new VolleyCallback() {
+                ApiCall.PostMethodHeaders(context, Constants.REJECT_GRP_REQ, jsonObject, new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         CommonClass.toast(context, response.optString("message"));
@@ -174,7 +176,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<AllRequestsAdapter.
             if (CommonClass.isNetworkAvailable(context)) {
                 jsonArray.remove(position);
                 notifyDataSetChanged();
-                ApiCall.PostMethodHeaders(context, "http://203.0.113.10/friendship/rejectFriendRequest", jsonObject, new VolleyCallback() {
+                ApiCall.PostMethodHeaders(context, Constants.REJECT_FRND_REQ, jsonObject, new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         CommonClass.toast(context, response.optString("message"));
@@ -201,7 +203,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<AllRequestsAdapter.
             if (CommonClass.isNetworkAvailable(context)) {
                 jsonArray.remove(position);
                 notifyDataSetChanged();
-                ApiCall.PostMethodHeaders(context, "http://203.0.113.10/friendship/acceptFriendRequest", jsonObject, new VolleyCallback() {
+                ApiCall.PostMethodHeaders(context, Constants.ACCEPT_FRND_REQ, jsonObject, new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         CommonClass.toast(context, response.optString("message"));
@@ -250,7 +252,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<AllRequestsAdapter.
                     notifyDataSetChanged();
 
                     Log.e("tag", "groupRequest: " + jsonObject);
-                    ApiCall.PostMethodHeaders(context, "http://203.0.113.10/friendship/acceptGroupRequest", jsonObject, new VolleyCallback() {
+                    ApiCall.PostMethodHeaders(context, Constants.ACCEPT_GRP_REQ, jsonObject, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             CommonClass.toast(context, response.optString("message"));

@@ -1,5 +1,7 @@
 package com.app.wavechat.Adapter;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -108,7 +110,7 @@ public class BlockedListAdapter extends RecyclerView.Adapter<BlockedListAdapter.
             notifyDataSetChanged();
             EventBus.getDefault().post(new CommentsArrayList(jsonArray));
 
-            ApiCall.PostMethodHeaders(context, "http://203.0.113.10/friendship/unblockUser", jsonObject, new VolleyCallback() {
+            ApiCall.PostMethodHeaders(context, Constants.UNBLOCK_USERS, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     CommonClass.toast(context, response.optString("message"));

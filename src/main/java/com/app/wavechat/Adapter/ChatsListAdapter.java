@@ -1,5 +1,7 @@
 package com.app.wavechat.Adapter;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -314,7 +316,7 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
     private void deleteChat(int position) {
         JSONObject jsonObject = getDeleteChatsList(position);
         Log.e(TAG, "deleteChat:" + jsonObject);
-        ApiCall.PostMethodHeaders(context, "http://203.0.113.10/removeChatList", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(context, Constants.REMOVE_CHAT_LIST, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.showSnack(mchatsListRecycler, response.optString("message"));

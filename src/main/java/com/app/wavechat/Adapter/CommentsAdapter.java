@@ -1,5 +1,7 @@
 package com.app.wavechat.Adapter;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -241,7 +243,7 @@ public class CommentsAdapter extends
 
         JSONObject params = getParams(position);
         Log.e(TAG, "deleteComment:" + params);
-        ApiCall.PostMethodHeaders(context, "http://203.0.113.10/waves/deleteComment", params, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(context, Constants.DELETE_COMMENT, params, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 selectedpos = -1;

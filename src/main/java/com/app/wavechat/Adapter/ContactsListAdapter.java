@@ -1,5 +1,7 @@
 package com.app.wavechat.Adapter;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -136,7 +138,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
 
                     JSONObject params = getCancelValues(position);
                     Log.e(TAG, "cancel:" + params);
-                    ApiCall.PostMethodHeaders(context, "http://203.0.113.10/friendship/unSendFriendRequest", params, new VolleyCallback() {
+                    ApiCall.PostMethodHeaders(context, Constants.CANCEL_FRND_REQ, params, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
                             CommonClass.toast(context, result.optString("message"));
@@ -160,7 +162,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
                         } catch (JSONException e) {
                         }
                     }
-                    ApiCall.PostMethodHeaders(context, "http://203.0.113.10/friendship/sendFriendRequest", getValues(position), new VolleyCallback() {
+                    ApiCall.PostMethodHeaders(context, Constants.SEND_FRND_REQ, getValues(position), new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
                             CommonClass.toast(context, result.optString("message"));
@@ -208,7 +210,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
     private void unblockUser(final int position) {
         JSONObject params = getUnBlockValues(position);
         if (CommonClass.isNetworkAvailable(context)) {
-            ApiCall.PostMethodHeaders(context, "http://203.0.113.10/friendship/unblockUser", params, new VolleyCallback() {
+            ApiCall.PostMethodHeaders(context, Constants.UNBLOCK_USERS, params, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {

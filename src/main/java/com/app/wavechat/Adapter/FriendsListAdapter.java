@@ -1,5 +1,7 @@
 package com.app.wavechat.Adapter;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -103,7 +105,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
                         }
                     }
                     boolean finalIsReviewed = isReviewed;
-                    ApiCall.PostMethodHeaders(context, "http://203.0.113.60/checkChatInitiated", jsonObject, new VolleyCallback() {
+                    ApiCall.PostMethodHeaders(context, Constants.CHECK_CHAT_INITIATED, jsonObject, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
 

@@ -1,5 +1,7 @@
 package com.app.wavechat.Adapter;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -168,7 +170,7 @@ public class MyStatusAdapter extends RecyclerView.Adapter<MyStatusAdapter.ViewHo
                 JSONObject jsonObject = getValues(jsonArray.optJSONObject(position).optString("_id"));
                 // Without a network connection nothing is sent and the row stays.
                 if (CommonClass.isNetworkAvailable(context)) {
-                    ApiCall.PostMethodHeaders(context, "https://203.0.113.10/stories/deleteStory", jsonObject, new VolleyCallback() {
+                    ApiCall.PostMethodHeaders(context, Constants.DELETE_STORY, jsonObject, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             // The row is removed only after the server reports success. The same,

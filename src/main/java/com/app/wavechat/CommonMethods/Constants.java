@@ -7,22 +7,24 @@ import com.amazonaws.regions.Regions;
 
 public class Constants
 {
+    // The server's address: the system property wavechat.server (e.g. "http://127.0.0.1:3000/") when it is set.
+    private static final String SERVER = System.getProperty("wavechat.server");
+    private static final String BASE = SERVER != null ? SERVER : "http://203.0.113.10/";
 
     // Paths for sending and receiving messages
-    public static final String GET_CHAT_MESSAGES = "http://203.0.113.10/getChatMessages";
-    public static final String GET_CHAT_LIST = "http://203.0.113.10/getchatList";
-    public static final String REMOVE_CHAT_LIST = "http://203.0.113.10/removeChatList";
-    public static final String DELETE_CHAT_MSG = "http://203.0.113.10/deleteChatMessage";
-    public static final String CHECK_CHAT_INITIATED = "http://203.0.113.10/checkChatInitiated";
-    public static final String LIST_GRP_PARTICIPANTS = "http://203.0.113.10/listGroupParticipants";
-    public static final String UPDATE_GRP_TITLE = "http://203.0.113.10/updateGroupTitle";
-    public static final String UPDATE_GRP_IMAGE = "http://203.0.113.10/updateGroupImage";
-    public static final String UPDATE_GRP_DESC = "http://203.0.113.10/updateGroupDescription";
-    public static final String UPDATE_REVIEW = "http://203.0.113.10/updateReview";
-    public static final String CLEAR_CHAT = "http://203.0.113.10/clearChat";
+    public static final String GET_CHAT_MESSAGES = BASE+"getChatMessages";
+    public static final String GET_CHAT_LIST = BASE+"getchatList";
+    public static final String REMOVE_CHAT_LIST = BASE+"removeChatList";
+    public static final String DELETE_CHAT_MSG = BASE+"deleteChatMessage";
+    public static final String CHECK_CHAT_INITIATED = BASE+"checkChatInitiated";
+    public static final String LIST_GRP_PARTICIPANTS = BASE+"listGroupParticipants";
+    public static final String UPDATE_GRP_TITLE = BASE+"updateGroupTitle";
+    public static final String UPDATE_GRP_IMAGE = BASE+"updateGroupImage";
+    public static final String UPDATE_GRP_DESC = BASE+"updateGroupDescription";
+    public static final String UPDATE_REVIEW = BASE+"updateReview";
+    public static final String CLEAR_CHAT = BASE+"clearChat";
 
     // Profile Module
-    private static final String BASE="http://203.0.113.10/";
     public static final String LOGIN=BASE+"login";
     public static final String REGISTER=BASE+"register";
     public static final String RESET_PASSWORD=BASE+"resetPassword";
@@ -80,6 +82,7 @@ public class Constants
     public static final String GET_MY_STORIES =BASE+"stories/getMyStories";
     public static final String GET_STORIES_FOR_ME =BASE+"stories/getStoriesForMe";
     public static final String UPDATE_VIEWED_STORY =BASE+"stories/updateViewsForStory";
+    public static final String DELETE_STORY =BASE+"stories/deleteStory";
 
     // Wave Module
     public static final String ADD_WAVE =BASE+"waves/addWave";
@@ -97,13 +100,13 @@ public class Constants
 
     public static String Pool_ID = "YOUR_IDENTITY_POOL_ID";
     public static Regions REGION = Regions.AP_SOUTH_1;
-    public static String ENDPOINT = "https://s3-ap-south-1.amazonaws.com";
+    public static String ENDPOINT = SERVER != null ? SERVER : "https://s3-ap-south-1.amazonaws.com";
     public static String BUCKET_NAME = "YOUR_BUCKET_NAME";
-    public static String BASES3_URL = "https://s3.ap-south-1.amazonaws.com/"+BUCKET_NAME+"/";
+    public static String BASES3_URL = (SERVER != null ? SERVER : "https://s3.ap-south-1.amazonaws.com/")+BUCKET_NAME+"/";
 
     // Socket URL
 
-    public static String chatSocketURL = "http://203.0.113.10/";
+    public static String chatSocketURL = BASE;
 
     // Notification and data settings
 

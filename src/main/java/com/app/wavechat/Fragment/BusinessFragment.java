@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -67,7 +69,7 @@ public class BusinessFragment extends Fragment {
      */
     private void getWavesList() {
         JSONObject jsonObject = new JSONObject();
-        ApiCall.GetMethodHeaders(getActivity(), "http://203.0.113.10/waves/getAllWaves", jsonObject, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(getActivity(), Constants.GET_ALL_WAVES, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 setChatsList(response.optJSONObject("businessWaves").optJSONArray("friendWaves"), response.optJSONObject("businessWaves").optJSONArray("publicWaves"));

@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
@@ -135,7 +137,7 @@ public class ChatsFragment extends Fragment {
     }
 
     private void updateLocation() {
-        String URL = "http://203.0.113.10/profile/updateLocation";
+        String URL = Constants.UPDATE_LOCATION;
         JSONObject postParams = getValues();
         ApiCall.PostMethodHeaders(mainActi, URL, postParams, new VolleyCallback() {
             @Override

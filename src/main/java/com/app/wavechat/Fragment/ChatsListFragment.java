@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.graphics.Color;
@@ -65,7 +67,7 @@ public class ChatsListFragment extends Fragment {
 
 
     private void getChatList() {
-        String URL = "http://203.0.113.10/getchatList";
+        String URL = Constants.GET_CHAT_LIST;
         JSONObject postParams = new JSONObject();
         ApiCall.GetMethodHeaders(mainActi, URL, postParams, new VolleyCallback() {
             @Override

@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +83,7 @@ public class DiscoverFragment extends Fragment {
 
     private void updateLocation() {
         try{
-            ApiCall.PostMethodHeaders(getActivity(), "http://203.0.113.10/profile/updateLocation", getValues(), new VolleyCallback() {
+            ApiCall.PostMethodHeaders(getActivity(), Constants.UPDATE_LOCATION, getValues(), new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
 

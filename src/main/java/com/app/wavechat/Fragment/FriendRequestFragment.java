@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -50,7 +52,7 @@ public class FriendRequestFragment extends Fragment {
 
     private void getData() {
         JSONObject jsonObject = new JSONObject();
-        String url = "http://203.0.113.10/friendship/getPendingRequests";
+        String url = Constants.GET_PENDING_REQ;
         ApiCall.GetMethodHeaders(getActivity(), url, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {

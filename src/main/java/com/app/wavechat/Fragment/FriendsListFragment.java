@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -51,7 +53,7 @@ public class FriendsListFragment extends Fragment {
     private void getFriendsList() {
         if (mainActi != null){
             final JSONObject jsonObject = new JSONObject();
-            ApiCall.GetMethodHeaders(mainActi, "http://203.0.113.10/friendship/getMyFriendsList", jsonObject, new VolleyCallback() {
+            ApiCall.GetMethodHeaders(mainActi, Constants.GET_MY_FRND_LIST, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     JSONArray friendsArray = result.optJSONArray("friends");

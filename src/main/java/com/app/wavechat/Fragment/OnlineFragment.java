@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +83,7 @@ public class OnlineFragment extends Fragment {
     private void getNearByList() {
 
         JSONObject jsonObject = new JSONObject();
-        ApiCall.GetMethodHeaders(getActivity(), "http://203.0.113.10/profile/getOnlineUsersFromNearBy", jsonObject, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(getActivity(), Constants.GET_NEARBY, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 

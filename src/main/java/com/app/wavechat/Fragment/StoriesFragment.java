@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +88,7 @@ public class StoriesFragment extends Fragment  {
         try {
 
             JSONObject jsonObject = new JSONObject();
-            ApiCall.GetMethodHeaders(mainActi, "http://203.0.113.1/stories/getStoriesForMe", jsonObject, new VolleyCallback() {
+            ApiCall.GetMethodHeaders(mainActi, Constants.GET_STORIES_FOR_ME, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response.optJSONArray("myStories") != null&& response.optJSONArray("myStories").length()>0) {

@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -926,7 +928,7 @@ public class StoryViewPagerFragment extends Fragment implements StoriesProgressV
 
     private void updateViewed(int position) {
         JSONObject jsonObject = getViewedValues(position);
-        ApiCall.PostMethodHeadersNoProgress(getActivity(), "https://203.0.113.10/stories/updateViewsForStory", jsonObject, new VolleyCallback() {
+        ApiCall.PostMethodHeadersNoProgress(getActivity(), Constants.UPDATE_VIEWED_STORY, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
 

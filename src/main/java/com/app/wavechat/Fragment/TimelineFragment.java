@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -55,7 +57,7 @@ public class TimelineFragment extends Fragment {
     private void getMyArticlesList() {
 
         JSONObject jsonObject = new JSONObject();
-        ApiCall.GetMethodHeaders(getActivity(), "http://203.0.113.1/articles/getCommunityBoard", jsonObject, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(getActivity(), Constants.GET_CB, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 setAdapter(response.optJSONArray("friendArticles"));

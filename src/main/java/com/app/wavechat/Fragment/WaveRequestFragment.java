@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -52,7 +54,7 @@ public class WaveRequestFragment extends Fragment {
      * */
     private void getData() {
         JSONObject jsonObject = new JSONObject();
-        String url = "http://203.0.113.10/friendship/getPendingWaveRequests";
+        String url = Constants.GET_PENDING_WAVE_REQ;
         ApiCall.GetMethodHeaders(getActivity(), url,jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -54,7 +56,7 @@ public class WavesDiscoverFragment extends Fragment {
     private void getWavesList(){
         JSONObject jsonObject = new JSONObject();
 
-        String url = "http://203.0.113.10/waves/getAllWaves";
+        String url = Constants.GET_ALL_WAVES;
         ApiCall.GetMethodHeaders(getActivity(), url,jsonObject,new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {

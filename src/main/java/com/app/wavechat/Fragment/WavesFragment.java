@@ -1,5 +1,7 @@
 package com.app.wavechat.Fragment;
 
+import com.app.wavechat.CommonMethods.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +65,7 @@ public class WavesFragment extends Fragment {
                     ex.printStackTrace();
                 }
                 JSONObject jsonObject = new JSONObject();
-                String url = "http://203.0.113.10/waves/getMyWaves";
+                String url = Constants.GET_MY_WAVES;
 
                 ApiCall.GetMethodHeaders(getActivity(), url,jsonObject,new VolleyCallback() {
                     @Override

@@ -1,0 +1,5 @@
+package com.app.wavechat.Interface;
+
+public interface bitMapByteArray {
+    void byteArray(byte[] bytes);
+}
