@@ -1,0 +1,137 @@
+package com.app.wavechat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.wavechat.CommonMethods.CommonClass;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the job tests: the stub server, waiting for answers, and acting for other users. */
+public abstract class AppTest {
+    private static final AtomicInteger users = new AtomicInteger();
+    protected static String server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on it from other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static Intent waitForStart(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** A JSON request to the stub server, as another user's phone would send it. */
+    protected static JSONObject call(String method, String path, String token, JSONObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Content-Type", "application/json");
+            if (token != null) c.setRequestProperty("accessToken", token);
+            if (body != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                return new JSONObject(s.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static JSONObject json(Object... keyValues) {
+        try {
+            JSONObject o = new JSONObject();
+            for (int i = 0; i < keyValues.length; i += 2) o.put((String) keyValues[i], keyValues[i + 1]);
+            return o;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new verified account on the server; returns its login answer (accessToken, userId, username ...). */
+    protected static JSONObject newUser(String name) {
+        String unique = name + users.incrementAndGet() + System.nanoTime() % 100000;
+        String email = unique + "@wave.test";
+        call("POST", "register", null, json("email", email, "username", unique, "fullName", name, "password", "secret1",
+                "phoneNumber", "91" + (9000000000L + Math.abs(unique.hashCode() % 999999999))));
+        JSONObject session = call("POST", "otpVerify", null, json("email", email, "otp", StubServer.lastOtp(email)));
+        try {
+            session.put("email", email);
+        } catch (Exception ignored) {
+        }
+        return session;
+    }
+
+    /** Signs the app in as the given account, as LoginActivity and MainActivity leave the prefs. */
+    protected static void signInApp(JSONObject session) {
+        for (String[] k : new String[][]{{"accessToken", "accessToken"}, {"userId", "userId"}, {"userName", "username"}, {"image", "image"},
+                {"id", "phoneNumber"}, {"phoneNumber", "phoneNumber"}}) {
+            CommonClass.putkey(RuntimeEnvironment.getApplication(), k[0], session.optString(k[1]));
+        }
+        CommonClass.putkey(RuntimeEnvironment.getApplication(), "isLogged", "true");
+        CommonClass.putkey(RuntimeEnvironment.getApplication(), "showOnline", "true");
+        CommonClass.putkey(RuntimeEnvironment.getApplication(), "avgReview", "0");
+    }
+
+    protected static void befriend(JSONObject a, JSONObject b) {
+        JSONObject sent = call("POST", "friendship/sendFriendRequest", a.optString("accessToken"), json("userId", b.optString("userId")));
+        call("POST", "friendship/acceptFriendRequest", b.optString("accessToken"), json("requestId", sent.optString("requestId")));
+    }
+}
