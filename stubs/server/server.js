@@ -692,7 +692,7 @@ io.on('connection', socket => {
     return user;
   };
   socket.on('disconnect', () => { if (socket.userId && sockets[socket.userId]) sockets[socket.userId].delete(socket); });
-  socket.on('online', data => { who(data); });
+  socket.on('online', (data, ack) => { who(data); reply(ack, 'true'); });
   socket.on('sendMessage', data => {
     const m = asObject(data), user = who(m), to = userById(m.toId);
     if (!user || !to || blockBetween(user._id, to._id)) return;

@@ -3,12 +3,18 @@ package com.app.wavechat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.wavechat.CommonMethods.CommonClass;
 
 import org.json.JSONObject;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +26,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +83,67 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+    }
+
+    /** Every view of the given class under root, in drawing order. */
+    protected static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The shown RecyclerView whose adapter is of the given class. */
+    protected static RecyclerView list(Activity activity, Class<?> adapter) {
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            for (RecyclerView r : views(activity.getWindow().getDecorView(), RecyclerView.class)) {
+                if (adapter.isInstance(r.getAdapter()) && r.isShown()) found[0] = r;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The row of the list showing the text in the TextView textId. */
+    protected static View row(RecyclerView list, int textId, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(textId);
+                if (t != null && text.contentEquals(t.getText())) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Acts for another user's phone over the socket: emits one event and waits for its ack, if any is asked for. */
+    protected static Object emit(String event, JSONObject payload, boolean ack) {
+        try {
+            Socket socket = IO.socket(server);
+            socket.connect();
+            Object[] answer = new Object[1];
+            CountDownLatch done = new CountDownLatch(1);
+            if (ack) {
+                socket.emit(event, payload, (Ack) args -> {
+                    answer[0] = args.length > 0 ? args[0] : null;
+                    done.countDown();
+                });
+            } else {
+                socket.emit(event, payload);
+                socket.emit("online", json("token", payload.optString("token")), (Ack) args -> done.countDown());
+            }
+            done.await(10, TimeUnit.SECONDS);
+            socket.disconnect();
+            return answer[0];
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A JSON request to the stub server, as another user's phone would send it. */

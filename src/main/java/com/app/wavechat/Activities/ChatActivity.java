@@ -1176,7 +1176,7 @@ public class ChatActivity extends AppCompatActivity  {
                 }
                 else {
                     attachmentLayout.setVisibility(View.VISIBLE);
-                    createdAt = intent.getStringExtra("finalCreatedAt");
+                    createdAt = intent.getStringExtra("createdAt");
                     isHeInRelation = true;
                 }
                 getMessagesId = intent.getStringExtra("getMessagesId");
