@@ -183,7 +183,7 @@ public abstract class AppTest {
         String email = unique + "@wave.test";
         call("POST", "register", null, json("email", email, "username", unique, "fullName", name, "password", "secret1",
                 "phoneNumber", "91" + (9000000000L + Math.abs(unique.hashCode() % 999999999))));
-        JSONObject session = call("POST", "otpVerify", null, json("email", email, "otp", StubServer.lastOtp(email)));
+        JSONObject session = call("POST", "otpVerify", null, json("email", email, "otp", StubServer.otp(email, 1)));
         try {
             session.put("email", email);
         } catch (Exception ignored) {

@@ -56,14 +56,14 @@ public class AuthJobsTest extends AppTest {
         assertEquals("nina@wave.test", verifyIntent.getStringExtra("email"));
 
         VerifyOtpActivity verify = open(VerifyOtpActivity.class, verifyIntent);
-        String first = StubServer.lastOtp("nina@wave.test");
+        String first = StubServer.otp("nina@wave.test", 1);
         type(verify, R.id.enterOtp, first.equals("1234") ? "4321" : "1234");
         click(verify, R.id.confirmButton);
         waitForToast("Invalid OTP");
 
         click(verify, R.id.resendotp);
         waitForToast("A new code was sent to your email");
-        type(verify, R.id.enterOtp, StubServer.lastOtp("nina@wave.test"));
+        type(verify, R.id.enterOtp, StubServer.otp("nina@wave.test", 2));
         click(verify, R.id.confirmButton);
         Intent home = waitForStart(verify);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class AuthJobsTest extends AppTest {
         click(forgot, R.id.confirmButton);
         Intent resetIntent = waitForStart(forgot);
         assertEquals(ResetPasswordActivity.class.getName(), resetIntent.getComponent().getClassName());
-        assertEquals(StubServer.lastOtp(email), resetIntent.getStringExtra("otp"));
+        assertEquals(StubServer.otp(email, 2), resetIntent.getStringExtra("otp"));
 
         ResetPasswordActivity reset = open(ResetPasswordActivity.class, resetIntent);
         type(reset, R.id.enterOtp, "0");

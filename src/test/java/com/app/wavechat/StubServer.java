@@ -50,10 +50,19 @@ public final class StubServer {
         }
     }
 
-    /** The last code the server "mailed" to this address. */
-    public static String lastOtp(String email) {
-        String text = output.toString(), marker = "mail to " + email + ": your WaveChat code is ";
-        int at = text.lastIndexOf(marker);
-        return at < 0 ? null : text.substring(at + marker.length()).split("\\s")[0];
+    /** The n-th code (from 1) the server "mailed" to this address, waiting for the server's output to show it. */
+    public static String otp(String email, int n) {
+        String marker = "mail to " + email + ": your WaveChat code is ";
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            String[] parts = output.toString().split(java.util.regex.Pattern.quote(marker));
+            if (parts.length > n) return parts[n].split("\\s")[0];
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        throw new IllegalStateException("no code " + n + " for " + email);
     }
 }
