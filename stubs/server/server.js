@@ -23,7 +23,8 @@ const db = {
 const sockets = {}; // userId -> Set of sockets
 const DAY = 24 * 60 * 60 * 1000;
 const id = () => crypto.randomBytes(12).toString('hex');
-const now = () => Date.now();
+let clockOffset = 0; // moved by POST /_clock, so that tests can let time pass (e.g. a day-old friendship)
+const now = () => Date.now() + clockOffset;
 
 function hash(password, salt) {
   return crypto.scryptSync(String(password), salt, 32).toString('hex');
@@ -292,7 +293,7 @@ auth('get', 'friendship/getPendingGroupRequests', (user, b, res) => ok(res, {
 auth('get', 'friendship/getMyFriendsList', (user, b, res) => ok(res, {
   friends: friendsOf(user._id).map(userById).map(f => {
     const room = singleRoom(user._id, f._id);
-    return { userinfo: userinfo(f), chatRoomInfo: { _id: room ? room._id : '', participants: room ? room.participants.map(p => ({ participantId: p.participantId, didReview: p.didReview })) : [] } };
+    return { userinfo: userinfo(f), chatRoomInfo: { _id: room ? room._id : '', participants: room ? room.participants.map(p => ({ participantId: p.participantId, didReview: reviewed(user, p.participantId) })) : [] } };
   }),
 }));
 auth('post', 'friendship/sendFriendRequest', (user, b, res) => {
@@ -373,11 +374,13 @@ auth('post', 'friendship/syncContacts', (user, b, res) => {
 
 // ---------------------------------------------------------------- chat rooms and messages
 function singleRoom(a, b) { return db.rooms.find(r => r.chatroomType === 'single' && r.participants.some(p => p.participantId === a) && r.participants.some(p => p.participantId === b)); }
+// per reader: whether the reader has rated this participant
+function reviewed(reader, participantId) { return userById(participantId).reviews.some(r => r.from === reader._id); }
 function member(room, userId) { return room.participants.find(p => p.participantId === userId); }
 function newRoom(type, ids, extra) {
   const room = Object.assign({
     _id: id(), chatroomType: type, lastMessage: '', time: now(), createdAt: now(),
-    participants: ids.map(p => ({ participantId: p, unreadCount: 0, didReview: false, isAdmin: 0, hidden: false, clearedAt: 0 })),
+    participants: ids.map(p => ({ participantId: p, unreadCount: 0, isAdmin: 0, hidden: false, clearedAt: 0 })),
   }, extra);
   db.rooms.push(room);
   return room;
@@ -407,7 +410,7 @@ auth('get', 'getchatList', (user, b, res) => {
       return {
         _id: r._id, chatroomType: r.chatroomType, lastMessage: r.lastMessage, time: r.time, groupTitle: r.groupTitle, groupPicture: r.groupPicture, createdAt: r.createdAt,
         participants: r.participants.map(p => ({
-          participantId: p.participantId, unreadCount: p.unreadCount, didReview: p.didReview, isAdmin: p.isAdmin,
+          participantId: p.participantId, unreadCount: p.unreadCount, didReview: reviewed(user, p.participantId), isAdmin: p.isAdmin,
           isFriend: other ? areFriends(user._id, other.participantId) && !blockBetween(user._id, other.participantId) : true,
           userInfo: [userinfo(userById(p.participantId))],
         })),
@@ -422,7 +425,8 @@ auth('post', 'getChatMessages', (user, b, res) => {
   const all = db.messages.filter(m => m.chatroomId === room._id && !m.deletedFor.includes(user._id) && m.time > me.clearedAt).sort((x, y) => y.time - x.time);
   const page = Math.max(1, parseInt(b.page_number, 10) || 1), size = 20;
   ok(res, {
-    messages: all.slice((page - 1) * size, page * size).map(m => Object.assign({}, m, {
+    // the page-th block of 20 counted from the newest, oldest first within the block
+    messages: all.slice((page - 1) * size, page * size).reverse().map(m => Object.assign({}, m, {
       deletedFor: undefined, sender: m.from === user._id ? '1' : '0', userinfo: { _id: m.from, username: userById(m.from).username },
     })),
   });
@@ -455,12 +459,10 @@ auth('post', 'checkChatInitiated', (user, b, res) => {
   ok(res, room ? { requestId: room._id } : {});
 });
 auth('post', 'updateReview', (user, b, res) => {
-  const room = db.rooms.find(r => r._id === b.chatRoomId);
   const other = userById(b.userId);
   const points = parseInt(b.reviewPoint, 10);
   if (!other || !(points >= 1 && points <= 4)) return fail(res, 'Invalid review');
   other.reviews = other.reviews.filter(r => r.from !== user._id).concat([{ from: user._id, points }]);
-  if (room && member(room, user._id)) member(room, user._id).didReview = true;
   ok(res, { message: 'Thanks for your rating', avgReview: avgReview(other) });
 });
 
@@ -503,7 +505,7 @@ auth('post', 'friendship/acceptGroupRequest', (user, b, res) => {
   if (!r) return fail(res, 'Request not found');
   const room = db.rooms.find(x => x._id === r.groupId);
   r.status = 'accepted';
-  if (!member(room, user._id)) room.participants.push({ participantId: user._id, unreadCount: 0, didReview: false, isAdmin: 0, hidden: false, clearedAt: 0 });
+  if (!member(room, user._id)) room.participants.push({ participantId: user._id, unreadCount: 0, isAdmin: 0, hidden: false, clearedAt: 0 });
   ok(res, { message: 'You joined ' + room.groupTitle });
 });
 auth('post', 'friendship/rejectGroupRequest', (user, b, res) => {
@@ -675,6 +677,7 @@ auth('post', 'articles/deleteArticle', (user, b, res) => {
   ok(res, { message: 'Article deleted', error_message: 'Article deleted' });
 });
 
+app.post('/_clock', (req, res) => { clockOffset = Number(req.body.offset) || 0; res.json({ error: false, now: now() }); });
 // what a real server would have pushed (for the launcher and tests that play the push host)
 app.get('/_pushes', (req, res) => res.json({ pushes: db.pushes.filter(p => !req.query.to || p.to === req.query.to) }));
 

@@ -1,6 +1,7 @@
 package com.app.wavechat;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,9 +16,12 @@ import org.json.JSONObject;
 import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -45,6 +49,22 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         server = StubServer.start();
+    }
+
+    /** The host's media decoder: every sound or video the app opens plays for a second. */
+    @Before
+    public void mediaDecoder() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The shown dialog holding the view id, once there is one. */
+    protected static Dialog dialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the main looper, its clock going 50 ms a step, until the condition holds (answers arrive on it from other threads). */
@@ -115,7 +135,7 @@ public abstract class AppTest {
             list.layout(0, 0, 480, 2000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView t = list.getChildAt(i).findViewById(textId);
-                if (t != null && text.contentEquals(t.getText())) found[0] = list.getChildAt(i);
+                if (t != null && text.equals(t.getText().toString().replace('\u00a0', ' ').trim())) found[0] = list.getChildAt(i);
             }
             return found[0] != null;
         });

@@ -94,6 +94,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Collections;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
@@ -537,12 +538,14 @@ public class ChatActivity extends AppCompatActivity  {
             @Override
             public void onClick(View v) {
                 popupLayout.setVisibility(View.GONE);
+                endFriendship(Constants.UNFRIEND_USER);
             }
         });
         findViewById(R.id.block).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupLayout.setVisibility(View.GONE);
+                endFriendship(Constants.BLOCK_USER);
             }
         });
         findViewById(R.id.clearchat).setOnClickListener(new View.OnClickListener() {
@@ -636,6 +639,18 @@ public class ChatActivity extends AppCompatActivity  {
             @Override
             public void onAnimationRepeat(Animation animation) {
 
+            }
+        });
+    }
+
+    /** Unfriends or blocks the other user, as their profile screen does, and returns home. */
+    private void endFriendship(String url) {
+        ApiCall.PostMethodHeaders(this, url, new JSONObject(Collections.singletonMap("userId", chatRoomId)), new VolleyCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                CommonClass.toast(ChatActivity.this, result.optString("message"));
+                startActivity(new Intent(ChatActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                finish();
             }
         });
     }
@@ -879,6 +894,8 @@ public class ChatActivity extends AppCompatActivity  {
 
     private void sendAndInsertMsg(String sendChatValue, ChatType contentType, String resultMmessageType,String uuid) {
         emitSocket(chatRoomId,sendChatValue,contentType,resultMmessageType,uuid);
+        messagesViewModel.insertChatMessages(new ChatMessages(uuid, chatRoomId, sendChatValue, contentType.toString(), "0", "1",
+                String.valueOf(System.currentTimeMillis()), "", "", 0, 0, "1", getMessagesId, chatRoomType, "", ""));
     }
 
     private void emitSocket(String chatRoomId, String sendChatValue, ChatType contentType, String resultMmessageType,String uuid) {
