@@ -62,7 +62,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     /** Opens the chat with the friend from the chat list, as the user would. */
-    private static ChatActivity openChat(JSONObject friend) {
+    static ChatActivity openChat(JSONObject friend) {
         MainActivity home = HomeJobsTest.openHome();
         HomeJobsTest.startService(com.app.wavechat.Service.ServiceClass.class);
         RecyclerView chats = list(home, ChatsListAdapter.class);

@@ -1,0 +1,111 @@
+package com.app.wavechat;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.app.wavechat.Activities.ChatActivity;
+import com.app.wavechat.CommonMethods.Constants;
+import com.app.wavechat.ImagePicker.activity.ImagePickerActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaJobsTest extends AppTest {
+
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2e7d32);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static byte[] read(File file) throws Exception {
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void pickedPictureAndAudioAreUploadedAndSent() throws Exception {
+        JSONObject me = newUser("me"), ray = newUser("ray");
+        befriend(me, ray);
+        call("POST", "updateReview", me.optString("accessToken"), json("userId", ray.optString("userId"), "reviewPoint", 4));
+        emit("sendMessage", json("toId", me.optString("userId"), "content", "send me a photo", "contentType", "text", "msgId", "x1", "token", ray.optString("accessToken")), false);
+        List<JSONObject> rayGot = new CopyOnWriteArrayList<>();
+        Socket rayPhone = IO.socket(server);
+        rayPhone.on("receiveMessage", args -> rayGot.add((JSONObject) args[0]));
+        rayPhone.connect();
+        rayPhone.emit("online", json("token", ray.optString("accessToken")));
+
+        PhoneMedia.install();
+        File photo = picture("beach.jpg");
+        PhoneMedia.add(picture("other.jpg"), "image/jpeg", "Screenshots");
+        PhoneMedia.add(photo, "image/jpeg", "Camera");
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "voice.mp3");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write("a short voice note".getBytes("UTF-8"));
+        }
+        android.net.Uri clipUri = PhoneMedia.add(clip, "audio/mpeg", "Recordings");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        signInApp(me);
+        ChatActivity chat = ChatJobsTest.openChat(ray);
+
+        waitFor(() -> chat.findViewById(R.id.attachmentLayout).getVisibility() == View.VISIBLE);
+        click(chat, R.id.attachmentLayout);
+        click(chat, R.id.photoOption);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(3, pick.getIntExtra("limit", 0));
+        ImagePickerActivity picker = open(ImagePickerActivity.class, pick);
+        RecyclerView tiles = picker.findViewById(R.id.imagesRecyclerView);
+        assertEquals(2, tiles.getAdapter().getItemCount());
+        row(tiles, R.id.user_name, "Camera (1)").performClick();
+        row(tiles, R.id.user_name, "beach.jpg").performClick();
+        click(picker, R.id.doneButton);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        waitFor(() -> !rayGot.isEmpty());
+        JSONObject image = rayGot.get(0);
+        assertEquals("image", image.optString("contentType"));
+        assertTrue(image.optString("content").startsWith(Constants.BASES3_URL));
+        assertArrayEquals(read(photo), download(image.optString("content")));
+
+        click(chat, R.id.audioOption);
+        Intent audioPick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(audioPick, Activity.RESULT_OK, new Intent().setData(clipUri));
+        waitFor(() -> rayGot.size() == 2);
+        assertEquals("audio", rayGot.get(1).optString("contentType"));
+        assertArrayEquals(read(clip), download(rayGot.get(1).optString("content")));
+        rayPhone.disconnect();
+    }
+}
