@@ -174,6 +174,23 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
+    public void emojiButtonOpensTheEmojiKeyboardAndAnEmojiIsSent() throws Exception {
+        JSONObject me = newUser("me"), joy = newUser("joy");
+        befriend(me, joy);
+        say(joy, me, "smile");
+        List<JSONObject> joyGot = online(joy);
+        signInApp(me);
+        ChatActivity chat = openChat(joy);
+        click(chat, R.id.smiley);
+        assertEquals(View.GONE, chat.findViewById(R.id.smiley).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.keyboard_btn).getVisibility());
+        type(chat, R.id.editMessage, "\uD83D\uDE00");
+        click(chat, R.id.sendMessage);
+        waitFor(() -> !joyGot.isEmpty());
+        assertEquals("\uD83D\uDE00", joyGot.get(0).optString("content"));
+    }
+
+    @Test
     public void chatMenuUnfriendsAndBlocks() {
         JSONObject me = newUser("me"), tom = newUser("tom"), ned = newUser("ned");
         befriend(me, tom);
