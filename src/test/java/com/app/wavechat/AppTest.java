@@ -7,9 +7,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
+import com.app.wavechat.Activities.CameraNewActivity;
 import com.app.wavechat.CommonMethods.CommonClass;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONObject;
 
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +168,30 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The request the activity started for a result, once it has started one. */
+    protected static ShadowActivity.IntentForResult waitForStartForResult(Activity from) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        return next[0];
+    }
+
+    /**
+     * Takes a picture through CameraNewActivity, which the caller has just asked for, and crops it in
+     * the cropper; hands the camera's answer back to the caller and returns it.
+     */
+    protected static Intent takePicture(Activity caller) {
+        ShadowActivity.IntentForResult asked = waitForStartForResult(caller);
+        CameraNewActivity camera = open(CameraNewActivity.class, asked.intent);
+        click(camera, R.id.cameraLayout);
+        ShadowActivity.IntentForResult cropAsked = waitForStartForResult(camera);
+        CropImageActivity cropper = open(CropImageActivity.class, cropAsked.intent);
+        views(cropper.getWindow().getDecorView(), Button.class).get(0).performClick();
+        shadowOf(camera).receiveResult(cropAsked.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor(camera::isFinishing);
+        shadowOf(caller).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        return shadowOf(camera).getResultIntent();
     }
 
     /** A JSON request to the stub server, as another user's phone would send it. */
