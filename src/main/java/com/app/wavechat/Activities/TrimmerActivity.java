@@ -76,8 +76,7 @@ public class TrimmerActivity extends AppCompatActivity {
     private void keepInRange(boolean startMoved) {
         int start = startSeek.getProgress(), end = endSeek.getProgress();
         if (startMoved) {
-            if (end < start) endSeek.setProgress(start);
-            if (end - start > maxDuration) endSeek.setProgress(start + maxDuration);
+            if (end < start || end - start > maxDuration) endSeek.setProgress(Math.min(totalDuration, start + maxDuration));
         } else {
             if (start > end) startSeek.setProgress(end);
             if (end - start > maxDuration) startSeek.setProgress(end - maxDuration);
