@@ -689,6 +689,7 @@ io.on('connection', socket => {
   const who = data => {
     const user = userByToken(asObject(data).token);
     if (user && socket.userId !== user._id) {
+      if (socket.userId && sockets[socket.userId]) sockets[socket.userId].delete(socket);
       socket.userId = user._id;
       (sockets[user._id] = sockets[user._id] || new Set()).add(socket);
     }

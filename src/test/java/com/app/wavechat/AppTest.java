@@ -96,6 +96,11 @@ public abstract class AppTest {
         return next[0];
     }
 
+    /** The latest start of the given screen (all screens share the record of started activities). */
+    protected static Intent waitForStart(Activity from, Class<?> target) {
+        return waitForStartForResult(from, target).intent;
+    }
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -170,11 +175,16 @@ public abstract class AppTest {
         }
     }
 
-    /** The request the activity started for a result, once it has started one. */
-    protected static ShadowActivity.IntentForResult waitForStartForResult(Activity from) {
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
-        return next[0];
+    /** The latest request for the given screen (all screens share the record of started activities). */
+    protected static ShadowActivity.IntentForResult waitForStartForResult(Activity from, Class<?> target) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(target.getName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /**
@@ -182,10 +192,10 @@ public abstract class AppTest {
      * the cropper; hands the camera's answer back to the caller and returns it.
      */
     protected static Intent takePicture(Activity caller) {
-        ShadowActivity.IntentForResult asked = waitForStartForResult(caller);
+        ShadowActivity.IntentForResult asked = waitForStartForResult(caller, CameraNewActivity.class);
         CameraNewActivity camera = open(CameraNewActivity.class, asked.intent);
         click(camera, R.id.cameraLayout);
-        ShadowActivity.IntentForResult cropAsked = waitForStartForResult(camera);
+        ShadowActivity.IntentForResult cropAsked = waitForStartForResult(camera, CropImageActivity.class);
         CropImageActivity cropper = open(CropImageActivity.class, cropAsked.intent);
         views(cropper.getWindow().getDecorView(), Button.class).get(0).performClick();
         shadowOf(camera).receiveResult(cropAsked.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());

@@ -62,7 +62,7 @@ public class CameraJobsTest extends AppTest {
     public void recordedVideoReturnsAtOnce() throws Exception {
         PostYourStoriesActivity story = open(PostYourStoriesActivity.class, null);
         click(story, R.id.selectFile);
-        ShadowActivity.IntentForResult asked = waitForStartForResult(story);
+        ShadowActivity.IntentForResult asked = waitForStartForResult(story, CameraNewActivity.class);
         CameraNewActivity camera = open(CameraNewActivity.class, asked.intent);
         camera.findViewById(R.id.cameraLayout).performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -85,12 +85,12 @@ public class CameraJobsTest extends AppTest {
 
         PostYourStoriesActivity story = open(PostYourStoriesActivity.class, null);
         click(story, R.id.selectFile);
-        ShadowActivity.IntentForResult asked = waitForStartForResult(story);
+        ShadowActivity.IntentForResult asked = waitForStartForResult(story, CameraNewActivity.class);
         CameraNewActivity camera = open(CameraNewActivity.class, asked.intent);
         click(camera, R.id.open_gallery);
         ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();
         shadowOf(camera).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        ShadowActivity.IntentForResult trim = waitForStartForResult(camera);
+        ShadowActivity.IntentForResult trim = waitForStartForResult(camera, TrimmerActivity.class);
         assertEquals(90000, trim.intent.getIntExtra("VIDEO_TOTAL_DURATION", 0));
         TrimmerActivity trimmer = open(TrimmerActivity.class, trim.intent);
         SeekBar start = trimmer.findViewById(R.id.startSeek), end = trimmer.findViewById(R.id.endSeek);
