@@ -200,10 +200,10 @@ auth('get', 'profile/viewProfile', (user, b, res) => {
 });
 auth('post', 'profile/viewOtherProfile', (user, b, res) => {
   const other = userById(b.userId);
-  if (!other) return fail(res, 'User not found');
+  // the app shows "User not found" itself, so this answer is no error
+  if (!other || db.blocks.some(x => x.by === other._id && x.user === user._id)) return ok(res, { message: 'User not found' });
   const sent = pendingRequest(user._id, other._id);
   const block = db.blocks.find(x => x.by === user._id && x.user === other._id);
-  if (db.blocks.some(x => x.by === other._id && x.user === user._id)) return fail(res, 'User not found');
   ok(res, {
     message: 'Profile', profileDetails: {
       _id: other._id, username: other.username, fullName: other.fullName, birthday: other.birthday, work: other.work, city: other.city,
@@ -615,7 +615,7 @@ auth('get', 'waves/getAllWaves', (user, b, res) => {
 function visibleWave(user, waveId) { const w = db.waves.find(x => x._id === waveId); return w && !blockBetween(user._id, w.userId) ? w : null; }
 auth('post', 'waves/detailWaves', (user, b, res) => {
   const w = visibleWave(user, b.waveId);
-  if (!w) return fail(res, 'User not found');
+  if (!w) return ok(res, { message: 'User not found' });
   ok(res, { message: 'Wave', waveDetails: [waveItem(user, w)] });
 });
 auth('post', 'waves/updateViewsForWave', (user, b, res) => {

@@ -64,7 +64,6 @@ public class ChatJobsTest extends AppTest {
     /** Opens the chat with the friend from the chat list, as the user would. */
     static ChatActivity openChat(JSONObject friend) {
         MainActivity home = HomeJobsTest.openHome();
-        HomeJobsTest.startService(com.app.wavechat.Service.ServiceClass.class);
         RecyclerView chats = list(home, ChatsListAdapter.class);
         row(chats, R.id.user_name, friend.optString("username")).findViewById(R.id.mainLayout).performClick();
         return open(ChatActivity.class, shadowOf(home).getNextStartedActivity());

@@ -61,7 +61,6 @@ public class GroupJobsTest extends AppTest {
         befriend(me, cy);
         signInApp(me);
         MainActivity home = HomeJobsTest.openHome();
-        HomeJobsTest.startService(ServiceClass.class);
         click(home, R.id.showPopUpImg);
         click(home, R.id.newGroup);
         AddMembersForGroupActivity members = open(AddMembersForGroupActivity.class, shadowOf(home).getNextStartedActivity());
@@ -98,7 +97,6 @@ public class GroupJobsTest extends AppTest {
 
         signInApp(dee);
         HomeJobsTest.openHome();
-        HomeJobsTest.startService(ServiceClass.class);
         AllRequestActivity requests = open(AllRequestActivity.class, new Intent().putExtra("comingFrom", "push").putExtra("pushType", "groupRequest"));
         RecyclerView invites = list(requests, AllRequestsAdapter.class);
         row(invites, R.id.user_name, "Chess").findViewById(R.id.acceptText).performClick();
@@ -137,7 +135,6 @@ public class GroupJobsTest extends AppTest {
 
         signInApp(me);
         MainActivity home = HomeJobsTest.openHome();
-        HomeJobsTest.startService(ServiceClass.class);
         row(list(home, ChatsListAdapter.class), R.id.user_name, "Band").findViewById(R.id.mainLayout).performClick();
         ChatActivity chat = open(ChatActivity.class, shadowOf(home).getNextStartedActivity());
         type(chat, R.id.editMessage, "practice at 6");

@@ -47,7 +47,6 @@ public class GroupProfileJobTest extends AppTest {
 
     private static UserProfileAfterFriendsActivity openProfile(String title) {
         MainActivity home = HomeJobsTest.openHome();
-        HomeJobsTest.startService(ServiceClass.class);
         row(list(home, ChatsListAdapter.class), R.id.user_name, title).findViewById(R.id.mainLayout).performClick();
         ChatActivity chat = open(ChatActivity.class, waitForStart(home, ChatActivity.class));
         click(chat, R.id.headerLayout);

@@ -57,9 +57,12 @@ public class HomeJobsTest extends AppTest {
         return Robolectric.buildService(type, sent).create().startCommand(0, 1).get();
     }
 
+    /** Opens the app as the launcher does; home then asks for the socket service, which the host starts. */
     static MainActivity openHome() {
         SplashActivity splash = open(SplashActivity.class, null);
-        return open(MainActivity.class, waitForStart(splash));
+        MainActivity home = open(MainActivity.class, waitForStart(splash, MainActivity.class));
+        startService(ServiceClass.class);
+        return home;
     }
 
     @Test
@@ -77,7 +80,6 @@ public class HomeJobsTest extends AppTest {
         shadowOf(lm).simulateLocation(here);
 
         MainActivity home = openHome();
-        startService(ServiceClass.class);
         Inbox inbox = new Inbox();
         EventBus.getDefault().register(inbox);
 

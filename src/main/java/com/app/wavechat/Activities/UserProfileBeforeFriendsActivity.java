@@ -103,12 +103,8 @@ public class UserProfileBeforeFriendsActivity extends AppCompatActivity {
                     finish();
                     return;
                 }
-                String age = "";
-                try {
-                    age = ", " + CommonClass.getAgeFormatted(profile.optString("birthday"));
-                } catch (Exception e) {
-                }
-                user_name.setText(profile.optString("username") + age);
+                String age = CommonClass.getAgeFormatted(profile.optString("birthday"));
+                user_name.setText(profile.optString("username") + (age.isEmpty() ? "" : ", " + age));
                 userBio.setText(profile.optString("description"));
                 userLocation.setText(profile.optString("city"));
                 Glide.with(UserProfileBeforeFriendsActivity.this).load(profile.optString("image"))

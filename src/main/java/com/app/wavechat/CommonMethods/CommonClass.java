@@ -127,9 +127,14 @@ public class CommonClass {
         return String.valueOf((System.currentTimeMillis() - toMillis(millis)) / DAY);
     }
 
-    /** Age in whole years of a birthday in ISO-8601. */
+    /** Age in whole years of a birthday in ISO-8601, or "" when none is known. */
     public static String getAgeFormatted(String birthday) {
-        DateTime born = DateTime.parse(birthday);
+        DateTime born;
+        try {
+            born = DateTime.parse(birthday);
+        } catch (Exception e) {
+            return "";
+        }
         DateTime now = DateTime.now();
         int age = now.getYear() - born.getYear();
         if (now.getDayOfYear() < born.getDayOfYear()) {
