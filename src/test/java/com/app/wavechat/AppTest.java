@@ -96,9 +96,16 @@ public abstract class AppTest {
         return next[0];
     }
 
-    /** The latest start of the given screen (all screens share the record of started activities). */
+    /** The latest start of the given screen (the record of started activities is shared, and gives the latest first). */
     protected static Intent waitForStart(Activity from, Class<?> target) {
-        return waitForStartForResult(from, target).intent;
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -175,11 +182,11 @@ public abstract class AppTest {
         }
     }
 
-    /** The latest request for the given screen (all screens share the record of started activities). */
+    /** The request for the given screen started for a result (the record of such requests is shared). */
     protected static ShadowActivity.IntentForResult waitForStartForResult(Activity from, Class<?> target) {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         waitFor(() -> {
-            for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            for (ShadowActivity.IntentForResult next; found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
                 if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(target.getName())) found[0] = next;
             }
             return found[0] != null;
@@ -256,6 +263,7 @@ public abstract class AppTest {
             CommonClass.putkey(RuntimeEnvironment.getApplication(), k[0], session.optString(k[1]));
         }
         CommonClass.putkey(RuntimeEnvironment.getApplication(), "isLogged", "true");
+        CommonClass.putkey(RuntimeEnvironment.getApplication(), "isFirstTime", "false");
         CommonClass.putkey(RuntimeEnvironment.getApplication(), "showOnline", "true");
         CommonClass.putkey(RuntimeEnvironment.getApplication(), "avgReview", "0");
     }

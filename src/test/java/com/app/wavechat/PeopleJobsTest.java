@@ -39,7 +39,7 @@ public class PeopleJobsTest extends AppTest {
                 .optJSONObject("profileDetails").optBoolean("isFriend");
     }
 
-    private static UserSettingsActivity openSettings() {
+    static UserSettingsActivity openSettings() {
         MainActivity home = HomeJobsTest.openHome();
         click(home, R.id.profile_header);
         return open(UserSettingsActivity.class, waitForStart(home, UserSettingsActivity.class));

@@ -409,6 +409,9 @@ public class VideoPlayerActivity extends AppCompatActivity
         {
             jsonObject.put("userId", CommonClass.getKey(this, "userId"));
             jsonObject.put("momentId", momentId);
+            jsonObject.put("url", momentUrl);
+            jsonObject.put("type", momentType);
+            jsonObject.put("thumb", thumbUrl);
         }
         catch (JSONException ignored)
         {
