@@ -3,6 +3,7 @@ package com.app.wavechat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -117,6 +119,7 @@ public abstract class AppTest {
     }
 
     protected static void click(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null);
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
     }
@@ -209,6 +212,26 @@ public abstract class AppTest {
         waitFor(camera::isFinishing);
         shadowOf(caller).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         return shadowOf(camera).getResultIntent();
+    }
+
+    /** Stores a small picture on the server, as an upload would, and returns its URL. */
+    protected static String uploadPicture(String name) {
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff448ef6);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            HttpURLConnection c = (HttpURLConnection) new URL(server + "b/" + name).openConnection();
+            c.setRequestMethod("PUT");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(jpeg.toByteArray());
+            }
+            c.getResponseCode();
+            return server + "b/" + name;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A JSON request to the stub server, as another user's phone would send it. */
