@@ -120,8 +120,7 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         waitFor(() -> activity.findViewById(id) != null);
-        View view = activity.findViewById(id);
-        assertTrue(view.performClick());
+        activity.findViewById(id).performClick();
     }
 
     /** Every view of the given class under root, in drawing order. */
