@@ -160,6 +160,21 @@ public abstract class AppTest {
         return found[0];
     }
 
+    /** The row, in any list on the screen, showing the text in the TextView textId. */
+    protected static View row(Activity activity, int textId, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (RecyclerView list : views(activity.getWindow().getDecorView(), RecyclerView.class)) {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView t = list.getChildAt(i).findViewById(textId);
+                    if (t != null && text.equals(t.getText().toString())) found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Acts for another user's phone over the socket: emits one event and waits for its ack, if any is asked for. */
     protected static Object emit(String event, JSONObject payload, boolean ack) {
         try {
