@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.app.wavechat.Activities.ChatActivity;
+import com.app.wavechat.CommonMethods.CommonClass;
 import com.app.wavechat.CommonMethods.Constants;
 import com.app.wavechat.ImagePicker.activity.ImagePickerActivity;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +58,7 @@ public class ChatMediaJobsTest extends AppTest {
     }
 
     @Test
-    public void pickedPictureAndAudioAreUploadedAndSent() throws Exception {
+    public void pickedPictureAudioAndVideoAreUploadedAndSent() throws Exception {
         JSONObject me = newUser("me"), ray = newUser("ray");
         befriend(me, ray);
         call("POST", "updateReview", me.optString("accessToken"), json("userId", ray.optString("userId"), "reviewPoint", 4));
@@ -106,6 +109,31 @@ public class ChatMediaJobsTest extends AppTest {
         waitFor(() -> rayGot.size() == 2);
         assertEquals("audio", rayGot.get(1).optString("contentType"));
         assertArrayEquals(read(clip), download(rayGot.get(1).optString("content")));
+
+        // a video: its frame (the host's decoder) becomes the thumbnail uploaded as thumb_<name>.jpg
+        File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "trip.mp4");
+        java.nio.file.Files.write(video.toPath(), "a short trip video".getBytes("UTF-8"));
+        android.net.Uri videoUri = PhoneMedia.add(video, "video/mp4", "Camera");
+        String name = "VID" + CommonClass.getDate(System.currentTimeMillis(), "ddMMyyyy") + "_ZC00" + (ChatActivity.randomImageNo + 1);
+        File copy = new File(new File(android.os.Environment.getExternalStorageDirectory(), "WaveChat/WaveChat Video"), name + ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(copy.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "24");
+        ShadowMediaMetadataRetriever.addMetadata(copy.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "24");
+        ShadowMediaMetadataRetriever.addMetadata(copy.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(copy.getAbsolutePath(), 1000000, Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888));
+        click(chat, R.id.videoOption);
+        Intent videoPick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(videoPick, Activity.RESULT_OK, new Intent().setData(videoUri));
+        waitFor(() -> rayGot.size() == 3);
+        assertEquals("video", rayGot.get(2).optString("contentType"));
+        assertTrue(rayGot.get(2).optString("content").endsWith(name + ".mp4"));
+        assertArrayEquals(read(video), download(rayGot.get(2).optString("content")));
+        waitFor(() -> {
+            try {
+                return download(Constants.BASES3_URL + "thumb_" + name + ".jpg").length > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         rayPhone.disconnect();
     }
 }
