@@ -167,7 +167,7 @@ public abstract class AppTest {
             for (RecyclerView list : views(activity.getWindow().getDecorView(), RecyclerView.class)) {
                 for (int i = 0; i < list.getChildCount(); i++) {
                     TextView t = list.getChildAt(i).findViewById(textId);
-                    if (t != null && text.equals(t.getText().toString())) found[0] = list.getChildAt(i);
+                    if (t != null && text.equals(t.getText().toString().replace('\u00a0', ' ').trim())) found[0] = list.getChildAt(i);
                 }
             }
             return found[0] != null;
