@@ -165,6 +165,16 @@ public class StoriesJobsTest extends AppTest {
     }
 
     @Test
+    public void myVideoStoryPlaysThroughThePlayer() {
+        signInApp(newUser("me"));
+        MyPostedStatusActivity play = open(MyPostedStatusActivity.class, new Intent().putExtra("storyType", "video")
+                .putExtra("storyUrl", uploadPicture("clip.mp4")).putExtra("duration", "2000").putExtra("views", "[]").putExtra("storyDescription", "clip"));
+        assertEquals(android.view.View.VISIBLE, play.findViewById(R.id.exoPlayerView).getVisibility());
+        // the story's progress starts only when the player reports it is playing; when it ends, the screen closes
+        waitFor(play::isFinishing);
+    }
+
+    @Test
     public void myStoriesShowViewersPlayAndDelete() {
         JSONObject me = newUser("me"), ann = newUser("ann");
         befriend(me, ann);
