@@ -172,11 +172,13 @@ public class ContactsDao_Impl implements ContactsDao {
     return _result;
   }
 
-  private List<ContactsList> queryList(String _sql, String arg) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, arg == null ? 0 : 1);
-    if (arg != null) {
-      _statement.bindString(1, arg);
-    }
+  private static RoomSQLiteQuery statement(String _sql, String arg) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    bindOrNull(_statement, 1, arg);
+    return _statement;
+  }
+
+  private List<ContactsList> queryList(RoomSQLiteQuery _statement) {
     final Cursor _cursor = __db.query(_statement);
     try {
       return readAll(_cursor);
@@ -184,6 +186,11 @@ public class ContactsDao_Impl implements ContactsDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  private ContactsList firstOrNull(RoomSQLiteQuery _statement) {
+    final List<ContactsList> _rows = queryList(_statement);
+    return _rows.isEmpty() ? null : _rows.get(0);
   }
 
   private LiveData<List<ContactsList>> liveList(final RoomSQLiteQuery _statement) {
@@ -218,23 +225,12 @@ public class ContactsDao_Impl implements ContactsDao {
 
   @Override
   public ContactsList checkIsContactExist(String id) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ContactsList WHERE mobile_no  = ?", 1);
-    bindOrNull(_statement, 1, id);
-    final Cursor _cursor = __db.query(_statement);
-    try {
-      final List<ContactsList> _rows = readAll(_cursor);
-      return _rows.isEmpty() ? null : _rows.get(0);
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return firstOrNull(statement("SELECT * FROM ContactsList WHERE mobile_no  = ?", id));
   }
 
   @Override
   public LiveData<List<ContactsList>> getParticularContact(String mobile) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ContactsList WHERE mobile_no  = ?", 1);
-    bindOrNull(_statement, 1, mobile);
-    return liveList(_statement);
+    return liveList(statement("SELECT * FROM ContactsList WHERE mobile_no  = ?", mobile));
   }
 
   @Override
@@ -246,28 +242,17 @@ public class ContactsDao_Impl implements ContactsDao {
 
   @Override
   public List<ContactsList> getAllContactsList() {
-    return queryList("SELECT * FROM ContactsList ORDER BY name ASC", null);
+    return queryList(RoomSQLiteQuery.acquire("SELECT * FROM ContactsList ORDER BY name ASC", 0));
   }
 
   @Override
   public LiveData<List<ContactsList>> getUserName(String userId) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ContactsList WHERE mobile_no = ?", 1);
-    bindOrNull(_statement, 1, userId);
-    return liveList(_statement);
+    return liveList(statement("SELECT * FROM ContactsList WHERE mobile_no = ?", userId));
   }
 
   @Override
   public ContactsList getName(String userId) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ContactsList WHERE mobile_no = ?", 1);
-    bindOrNull(_statement, 1, userId);
-    final Cursor _cursor = __db.query(_statement);
-    try {
-      final List<ContactsList> _rows = readAll(_cursor);
-      return _rows.isEmpty() ? null : _rows.get(0);
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return firstOrNull(statement("SELECT * FROM ContactsList WHERE mobile_no = ?", userId));
   }
 
   @Override
