@@ -13,6 +13,9 @@ const socketio = require('socket.io');
 
 const app = express();
 const server = http.createServer(app);
+// Idle keep-alive connections are left for the client to close: a server-side timeout races the client's
+// reuse of a pooled connection, and a PUT then fails with an early end of file.
+server.keepAliveTimeout = 0;
 const io = socketio(server);
 
 // ---------------------------------------------------------------- storage
