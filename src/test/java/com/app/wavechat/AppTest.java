@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -173,6 +175,29 @@ public abstract class AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    private static final List<Socket> phones = new ArrayList<>();
+
+    /** Another user's phone, online on the chat socket (again after each reconnect): keeps what arrives of the event. */
+    protected static List<JSONObject> phone(JSONObject user, String event) {
+        List<JSONObject> got = new CopyOnWriteArrayList<>();
+        try {
+            Socket phone = IO.socket(server);
+            phone.on(event, args -> got.add((JSONObject) args[0]));
+            phone.on(Socket.EVENT_CONNECT, args -> phone.emit("online", json("token", user.optString("accessToken"))));
+            phone.connect();
+            phones.add(phone);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return got;
+    }
+
+    @After
+    public void hangUpPhones() {
+        for (Socket phone : phones) phone.disconnect();
+        phones.clear();
     }
 
     /** Acts for another user's phone over the socket: emits one event and waits for its ack, if any is asked for. */

@@ -28,8 +28,6 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.socket.client.IO;
-import io.socket.client.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,22 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends AppTest {
-    private Socket phone;
-
-    /** The other user's phone, online on the socket, collecting what reaches it. */
-    private List<JSONObject> online(JSONObject user) throws Exception {
-        List<JSONObject> received = new CopyOnWriteArrayList<>();
-        phone = IO.socket(server);
-        phone.on("receiveMessage", args -> received.add((JSONObject) args[0]));
-        phone.connect();
-        emit("online", json("token", user.optString("accessToken")), false);
-        phone.emit("online", json("token", user.optString("accessToken")));
-        return received;
-    }
-
     @After
     public void hangUp() {
-        if (phone != null) phone.disconnect();
         call("POST", "_clock", null, json("offset", 0));
     }
 
@@ -79,7 +63,7 @@ public class ChatJobsTest extends AppTest {
         befriend(me, bob);
         call("POST", "updateReview", me.optString("accessToken"), json("userId", bob.optString("userId"), "reviewPoint", 3));
         for (int i = 1; i <= 25; i++) say(bob, me, "msg " + i);
-        List<JSONObject> bobGot = online(bob);
+        List<JSONObject> bobGot = phone(bob, "receiveMessage");
         signInApp(me);
         ChatActivity chat = openChat(bob);
 
@@ -177,7 +161,7 @@ public class ChatJobsTest extends AppTest {
         JSONObject me = newUser("me"), joy = newUser("joy");
         befriend(me, joy);
         say(joy, me, "smile");
-        List<JSONObject> joyGot = online(joy);
+        List<JSONObject> joyGot = phone(joy, "receiveMessage");
         signInApp(me);
         ChatActivity chat = openChat(joy);
         click(chat, R.id.smiley);

@@ -24,10 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.socket.client.IO;
-import io.socket.client.Socket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -63,11 +60,7 @@ public class ChatMediaJobsTest extends AppTest {
         befriend(me, ray);
         call("POST", "updateReview", me.optString("accessToken"), json("userId", ray.optString("userId"), "reviewPoint", 4));
         emit("sendMessage", json("toId", me.optString("userId"), "content", "send me a photo", "contentType", "text", "msgId", "x1", "token", ray.optString("accessToken")), false);
-        List<JSONObject> rayGot = new CopyOnWriteArrayList<>();
-        Socket rayPhone = IO.socket(server);
-        rayPhone.on("receiveMessage", args -> rayGot.add((JSONObject) args[0]));
-        rayPhone.connect();
-        rayPhone.emit("online", json("token", ray.optString("accessToken")));
+        List<JSONObject> rayGot = phone(ray, "receiveMessage");
 
         PhoneMedia.install();
         File photo = picture("beach.jpg");
@@ -134,6 +127,5 @@ public class ChatMediaJobsTest extends AppTest {
                 return false;
             }
         });
-        rayPhone.disconnect();
     }
 }

@@ -24,10 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.socket.client.IO;
-import io.socket.client.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,11 +124,7 @@ public class GroupJobsTest extends AppTest {
         for (JSONObject m : new JSONObject[]{fay, gus}) {
             call("POST", "friendship/acceptGroupRequest", m.optString("accessToken"), json("requestId", groupRequests(m).optJSONObject(0).optString("_id")));
         }
-        List<JSONObject> fayGot = new CopyOnWriteArrayList<>();
-        Socket fayPhone = IO.socket(server);
-        fayPhone.on("groupReceivemessage", args -> fayGot.add((JSONObject) args[0]));
-        fayPhone.connect();
-        fayPhone.emit("online", json("token", fay.optString("accessToken")));
+        List<JSONObject> fayGot = phone(fay, "groupReceivemessage");
 
         signInApp(me);
         MainActivity home = HomeJobsTest.openHome();
@@ -148,6 +141,5 @@ public class GroupJobsTest extends AppTest {
         SingleChatAdapterNew adapter = (SingleChatAdapterNew) ((RecyclerView) chat.findViewById(R.id.chatsListRecycler)).getAdapter();
         waitFor(() -> "see you".equals(adapter.getItems().optJSONObject(0).optString("content")));
         assertEquals(gus.optString("username"), adapter.getItems().optJSONObject(0).optJSONObject("userinfo").optString("username"));
-        fayPhone.disconnect();
     }
 }

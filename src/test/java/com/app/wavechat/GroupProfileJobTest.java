@@ -28,10 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.socket.client.IO;
-import io.socket.client.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,11 +61,7 @@ public class GroupProfileJobTest extends AppTest {
         for (JSONObject m : new JSONObject[]{fay, gus, kim}) {
             call("POST", "friendship/acceptGroupRequest", m.optString("accessToken"), json("requestId", GroupJobsTest.groupRequests(m).optJSONObject(0).optString("_id")));
         }
-        List<JSONObject> gusGot = new CopyOnWriteArrayList<>();
-        Socket gusPhone = IO.socket(server);
-        gusPhone.on("leaveGroup", args -> gusGot.add((JSONObject) args[0]));
-        gusPhone.connect();
-        gusPhone.emit("online", json("token", gus.optString("accessToken")));
+        List<JSONObject> gusGot = phone(gus, "leaveGroup");
 
         signInApp(admin);
         UserProfileAfterFriendsActivity profile = openProfile("Club");
@@ -108,7 +101,6 @@ public class GroupProfileJobTest extends AppTest {
         row(friends, R.id.user_name, hal.optString("username")).performClick();
         click(add, R.id.nextButton);
         waitFor(() -> GroupJobsTest.groupRequests(hal).length() == 1);
-        gusPhone.disconnect();
 
         signInApp(kim);
         UserProfileAfterFriendsActivity asMember = openProfile("Book Club");

@@ -1,7 +1,5 @@
 package com.app.wavechat;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The phone's contacts app, a host part Robolectric lacks: a contacts provider holding name and number pairs. */
-public class PhoneContacts extends ContentProvider {
+public class PhoneContacts extends ReadOnlyProvider {
     static final Map<String, String> numbersByName = new LinkedHashMap<>();
 
     public static void install(String... nameNumber) {
@@ -35,30 +33,5 @@ public class PhoneContacts extends ContentProvider {
             if (String.valueOf(++id).equals(args[0])) c.addRow(new Object[]{numbersByName.get(name)});
         }
         return c;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

@@ -1,8 +1,6 @@
 package com.app.wavechat;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The phone's media store, a host part Robolectric lacks: files on the device with their type and folder. */
-public class PhoneMedia extends ContentProvider {
+public class PhoneMedia extends ReadOnlyProvider {
     static final List<String[]> files = new ArrayList<>(); // path, mime type, folder
 
     public static void install() {
@@ -52,30 +50,5 @@ public class PhoneMedia extends ContentProvider {
             c.addRow(row);
         }
         return c;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

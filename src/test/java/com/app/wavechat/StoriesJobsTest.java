@@ -29,10 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.socket.client.IO;
-import io.socket.client.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -131,11 +128,7 @@ public class StoriesJobsTest extends AppTest {
         befriend(me, ann);
         String first = story(ann, "one", "friends");
         String second = story(ann, "two", "friends");
-        List<JSONObject> annGot = new CopyOnWriteArrayList<>();
-        Socket annPhone = IO.socket(server);
-        annPhone.on("receiveMessage", args -> annGot.add((JSONObject) args[0]));
-        annPhone.connect();
-        annPhone.emit("online", json("token", ann.optString("accessToken")));
+        List<JSONObject> annGot = phone(ann, "receiveMessage");
         signInApp(me);
         MainActivity home = HomeJobsTest.openHome();
         click(home, R.id.storiesLayout);
@@ -153,7 +146,6 @@ public class StoriesJobsTest extends AppTest {
         waitFor(() -> !annGot.isEmpty());
         assertEquals("statusreply", annGot.get(0).optString("contentType"));
         assertEquals("nice one", annGot.get(0).optString("content"));
-        annPhone.disconnect();
     }
 
     private static int viewsOf(JSONObject owner, String storyId) {

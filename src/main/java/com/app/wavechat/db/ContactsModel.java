@@ -1,47 +1,18 @@
 package com.app.wavechat.db;
 
+import com.app.wavechat.Tables.ContactsList;
+
 /**
- * Description: one phone contact as DBHandler stores it.
+ * Description: one phone contact as DBHandler stores it: the same fields as the Room row ContactsList,
+ * whose waveChatId DBHandler reads as zeoChatId.
  */
-public class ContactsModel {
-    private String mobile_no, name, registeredName, image, status, zeoChatId;
-    private int showInContactsPage;
+public class ContactsModel extends ContactsList {
 
     public ContactsModel(String mobile_no, String name, String registeredName, String image, String status, String zeoChatId, int showInContactsPage) {
-        this.mobile_no = mobile_no;
-        this.name = name;
-        this.registeredName = registeredName;
-        this.image = image;
-        this.status = status;
-        this.zeoChatId = zeoChatId;
-        this.showInContactsPage = showInContactsPage;
-    }
-
-    public String getMobile_no() {
-        return mobile_no;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getRegisteredName() {
-        return registeredName;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public String getStatus() {
-        return status;
+        super(mobile_no, name, registeredName, image, status, zeoChatId, showInContactsPage);
     }
 
     public String getZeoChatId() {
-        return zeoChatId;
-    }
-
-    public int getShowInContactsPage() {
-        return showInContactsPage;
+        return getWaveChatId();
     }
 }
