@@ -26,6 +26,7 @@ import com.app.wavechat.R;
 import com.bumptech.glide.request.RequestOptions;
 
 import org.joda.time.DateTime;
+import org.joda.time.Years;
 
 import java.io.File;
 import java.text.ParseException;
@@ -135,12 +136,7 @@ public class CommonClass {
         } catch (Exception e) {
             return "";
         }
-        DateTime now = DateTime.now();
-        int age = now.getYear() - born.getYear();
-        if (now.getDayOfYear() < born.getDayOfYear()) {
-            age--;
-        }
-        return String.valueOf(age);
+        return String.valueOf(Years.yearsBetween(born, DateTime.now()).getYears());
     }
 
     private static long toMillis(String time) {
