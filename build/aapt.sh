@@ -1,12 +1,13 @@
 #!/bin/bash
 # Build step run by the pom (generate-sources): unpacks the AARs that Maven copied into target/aar,
 # puts their classes on the class path (target/classes), makes R for the app and each AAR with Debian's aapt,
-# and writes Robolectric's test_config.properties.
+# merges their assets/ with the app's into target/assets, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 resdirs=() packages=()
+rm -rf $T/assets; mkdir -p $T/assets
 for aar in $T/aar/*.aar; do
   d=${aar%.aar}
   if [[ ! -d $d || $aar -nt $d ]]; then
@@ -17,12 +18,14 @@ for aar in $T/aar/*.aar; do
     touch "$d"
   fi
   [[ -d $d/res ]] && resdirs+=(-S "$d/res")
+  [[ -d $d/assets ]] && cp -r "$d/assets/." $T/assets/
   if [[ -s $d/R.txt ]]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+[[ -d src/main/assets ]] && cp -r src/main/assets/. $T/assets/
 extra=$(printf "%s\n" "${packages[@]}" | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A $T/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.ap_
 # the first commit holds com.app.wavechat.Manifest already

@@ -17,6 +17,7 @@ import com.app.wavechat.Activities.VideoPlayerActivity;
 import com.app.wavechat.Activities.WebViewActivity;
 import com.app.wavechat.Activities.CameraNewActivity;
 import com.app.wavechat.CommonMethods.CommonClass;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.Period;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,14 +153,22 @@ public class SettingsJobsTest extends AppTest {
 
         type(edit, R.id.userName, "Mia Chef");
         type(edit, R.id.city, "Cusco");
-        edit.onDateSet(null, 1994, 6, 20);
+        click(edit, R.id.dobLayout);
+        DatePickerDialog[] shown = new DatePickerDialog[1];
+        waitFor(() -> (shown[0] = (DatePickerDialog) edit.getFragmentManager().findFragmentByTag("Datepickerdialog")) != null && shown[0].getDialog().isShowing());
+        DatePickerDialog picker = shown[0];
+        picker.onDayOfMonthSelected(1992, 10, 14);
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         click(edit, R.id.confirm);
         waitFor(edit::isFinishing);
         JSONObject saved = profile();
         assertEquals("miachef", saved.optString("username"));
         assertEquals("Cusco", saved.optString("city"));
-        assertEquals("1994-07-20", saved.optString("birthday"));
+        assertEquals("1992-11-14", saved.optString("birthday"));
         assertEquals("miachef", CommonClass.getKey(edit, "userName"));
+        int age = Period.between(LocalDate.of(1992, 11, 14), LocalDate.now()).getYears();
+        UserSettingsActivity after = open(UserSettingsActivity.class, null);
+        waitFor(() -> text(after, R.id.user_name).startsWith("miachef, " + age + ","));
     }
 
     @Test
