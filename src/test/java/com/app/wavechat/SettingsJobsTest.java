@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.wavechat.Activities.ChangePasswordActivity;
@@ -106,6 +107,27 @@ public class SettingsJobsTest extends AppTest {
         dialogWith(R.id.deleteMoment).findViewById(R.id.deleteMoment).performClick();
         dialogWith(R.id.yesLayout).findViewById(R.id.yesLayout).performClick();
         waitFor(() -> profile().optJSONArray("moments").length() == 0);
+    }
+
+    @Test
+    public void fiveMomentsAllShowAndTheFifthOpens() {
+        for (int i = 1; i <= 5; i++) {
+            call("POST", "profile/addMoments", me.optString("accessToken"), json("url", uploadPicture("moment" + i + ".jpg"), "type", "image"));
+        }
+        UserSettingsActivity settings = PeopleJobsTest.openSettings();
+        int[] slots = {R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4, R.id.imageView5};
+        for (int slot : slots) {
+            waitFor(() -> settings.findViewById(slot).isShown() && ((ImageView) settings.findViewById(slot)).getDrawable() != null);
+        }
+        assertFalse(settings.findViewById(R.id.plusImage5).isShown());
+
+        click(settings, R.id.momentFiveLayout);
+        dialogWith(R.id.deleteMoment).findViewById(R.id.deleteMoment).performClick();
+        dialogWith(R.id.yesLayout).findViewById(R.id.yesLayout).performClick();
+        waitFor(() -> profile().optJSONArray("moments").length() == 4);
+        waitFor(() -> settings.findViewById(R.id.plusImage5).isShown());
+        assertEquals(null, ((ImageView) settings.findViewById(R.id.imageView5)).getDrawable());
+        assertTrue(((ImageView) settings.findViewById(R.id.imageView4)).getDrawable() != null);
     }
 
     @Test

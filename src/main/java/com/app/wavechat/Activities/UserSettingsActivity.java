@@ -224,6 +224,12 @@ public class UserSettingsActivity extends AppCompatActivity {
             loadFourthMoment(momentsArray);
             clearFifthMom();
             fifthMomentExist = false;
+        } else if (momentsArray.length() == 5) {
+            loadFirstMoment(momentsArray);
+            loadSecondMoment(momentsArray);
+            loadThirdMoment(momentsArray);
+            loadFourthMoment(momentsArray);
+            loadFifthMoment(momentsArray);
         }
     }
 
@@ -290,6 +296,7 @@ public class UserSettingsActivity extends AppCompatActivity {
         fourthMomentId = momentsArray.optJSONObject(3).optString("momentId");
         fourthMomentExist = true;
         momentFourLayout.setVisibility(View.VISIBLE);
+        momentFiveLayout.setVisibility(View.VISIBLE);
 
         if (momentsArray.optJSONObject(3).optString("type").equalsIgnoreCase("image")) {
             Glide.with(this).load(momentsArray.optJSONObject(3).optString("url")).into(imageView4);
