@@ -31,6 +31,10 @@ public class ContactsJobTest extends AppTest {
         return call("GET", "friendship/getPendingRequests", user.optString("accessToken"), null).optJSONArray("friendRequests").length();
     }
 
+    private static TextView requestButton(RecyclerView list, JSONObject user) {
+        return row(list, R.id.user_name, user.optString("username")).findViewById(R.id.requestLayoutTxtView);
+    }
+
     private static ContactsActivity openContacts() {
         MainActivity home = HomeJobsTest.openHome();
         click(home, R.id.add_frnds);
@@ -48,18 +52,22 @@ public class ContactsJobTest extends AppTest {
         ContactsActivity contacts = openContacts();
         RecyclerView list = list(contacts, ContactsListAdapter.class);
         assertEquals(3, list.getAdapter().getItemCount());
-        TextView request = row(list, R.id.user_name, kim.optString("username")).findViewById(R.id.requestLayoutTxtView);
-        assertEquals(contacts.getString(R.string.request), request.getText().toString());
-        request.performClick();
+        assertEquals(contacts.getString(R.string.request), requestButton(list, kim).getText().toString());
+        requestButton(list, kim).performClick();
+        waitForToast("Request has been sent successfully");
+        assertEquals(1, pending(kim));
+        requestButton(list, kim).performClick();
+        waitForToast("Request cancelled");
+        assertEquals(0, pending(kim));
+        requestButton(list, kim).performClick();
         waitForToast("Request has been sent successfully");
         assertEquals(1, pending(kim));
         assertEquals(View.VISIBLE, row(list, R.id.user_name, "Grandma").findViewById(R.id.inviteLayoutTxtView).getVisibility());
 
         contacts = openContacts();
         list = list(contacts, ContactsListAdapter.class);
-        request = row(list, R.id.user_name, kim.optString("username")).findViewById(R.id.requestLayoutTxtView);
-        assertEquals(contacts.getString(R.string.cancel_request), request.getText().toString());
-        request.performClick();
+        assertEquals(contacts.getString(R.string.cancel_request), requestButton(list, kim).getText().toString());
+        requestButton(list, kim).performClick();
         waitForToast("Request cancelled");
         assertEquals(0, pending(kim));
 

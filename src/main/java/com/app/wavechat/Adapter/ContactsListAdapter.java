@@ -166,6 +166,10 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
                         @Override
                         public void onSuccess(JSONObject result) {
                             CommonClass.toast(context, result.optString("message"));
+                            try {
+                                jsonArray.optJSONObject(position).putOpt("requestId", result.opt("requestId"));
+                            } catch (JSONException e) {
+                            }
                         }
 
                     });
