@@ -34,10 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaJobsTest extends AppTest {
 
-    private static File picture(String name) throws Exception {
+    private static File picture(String name, int colour) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff2e7d32);
+        bitmap.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -59,12 +59,13 @@ public class ChatMediaJobsTest extends AppTest {
         JSONObject me = newUser("me"), ray = newUser("ray");
         befriend(me, ray);
         call("POST", "updateReview", me.optString("accessToken"), json("userId", ray.optString("userId"), "reviewPoint", 4));
+        call("POST", "updateReview", ray.optString("accessToken"), json("userId", me.optString("userId"), "reviewPoint", 4));
         emit("sendMessage", json("toId", me.optString("userId"), "content", "send me a photo", "contentType", "text", "msgId", "x1", "token", ray.optString("accessToken")), false);
         List<JSONObject> rayGot = phone(ray, "receiveMessage");
 
         PhoneMedia.install();
-        File photo = picture("beach.jpg");
-        PhoneMedia.add(picture("other.jpg"), "image/jpeg", "Screenshots");
+        File photo = picture("beach.jpg", 0xff2e7d32), raysPhoto = picture("other.jpg", 0xffc62828);
+        PhoneMedia.add(raysPhoto, "image/jpeg", "Screenshots");
         PhoneMedia.add(photo, "image/jpeg", "Camera");
         File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "voice.mp3");
         try (FileOutputStream out = new FileOutputStream(clip)) {
@@ -73,28 +74,26 @@ public class ChatMediaJobsTest extends AppTest {
         android.net.Uri clipUri = PhoneMedia.add(clip, "audio/mpeg", "Recordings");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+
+        // ray's phone sends its first picture of the day; mine below gets the same file name
+        List<JSONObject> meGot = phone(me, "receiveMessage");
+        signInApp(ray);
+        sendPicture(ChatJobsTest.openChat(me), "Screenshots", "other.jpg");
+        waitFor(() -> !meGot.isEmpty());
+        String raysUrl = meGot.get(0).optString("content");
+        CommonClass.putInt(RuntimeEnvironment.getApplication(), "image_count", 0);
+
         signInApp(me);
         ChatActivity chat = ChatJobsTest.openChat(ray);
-
-        waitFor(() -> chat.findViewById(R.id.attachmentLayout).getVisibility() == View.VISIBLE);
-        click(chat, R.id.attachmentLayout);
-        click(chat, R.id.photoOption);
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(3, pick.getIntExtra("limit", 0));
-        ImagePickerActivity picker = open(ImagePickerActivity.class, pick);
-        RecyclerView tiles = picker.findViewById(R.id.imagesRecyclerView);
-        assertEquals(2, tiles.getAdapter().getItemCount());
-        row(tiles, R.id.user_name, "Camera (1)").performClick();
-        row(tiles, R.id.user_name, "beach.jpg").performClick();
-        click(picker, R.id.doneButton);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-
+        sendPicture(chat, "Camera", "beach.jpg");
         waitFor(() -> !rayGot.isEmpty());
         JSONObject image = rayGot.get(0);
         assertEquals("image", image.optString("contentType"));
         assertTrue(image.optString("content").startsWith(Constants.BASES3_URL));
+        String sameName = "IMG_" + CommonClass.getDate(System.currentTimeMillis(), "ddMMyyyy") + "_ZC001.jpg";
+        assertTrue(raysUrl.endsWith(sameName) && image.optString("content").endsWith(sameName));
         assertArrayEquals(read(photo), download(image.optString("content")));
+        assertArrayEquals(read(raysPhoto), download(raysUrl));
 
         click(chat, R.id.audioOption);
         Intent audioPick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -120,12 +119,29 @@ public class ChatMediaJobsTest extends AppTest {
         assertEquals("video", rayGot.get(2).optString("contentType"));
         assertTrue(rayGot.get(2).optString("content").endsWith(name + ".mp4"));
         assertArrayEquals(read(video), download(rayGot.get(2).optString("content")));
+        String videoFile = new File(new URL(rayGot.get(2).optString("content")).getPath()).getName();
         waitFor(() -> {
             try {
-                return download(Constants.BASES3_URL + "thumb_" + name + ".jpg").length > 0;
+                return download(Constants.BASES3_URL + "thumb_" + videoFile.replace(".mp4", ".jpg")).length > 0;
             } catch (Exception e) {
                 return false;
             }
         });
+    }
+
+    private static void sendPicture(ChatActivity chat, String album, String name) {
+        waitFor(() -> chat.findViewById(R.id.attachmentLayout).getVisibility() == View.VISIBLE);
+        click(chat, R.id.attachmentLayout);
+        click(chat, R.id.photoOption);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(3, pick.getIntExtra("limit", 0));
+        ImagePickerActivity picker = open(ImagePickerActivity.class, pick);
+        RecyclerView tiles = picker.findViewById(R.id.imagesRecyclerView);
+        assertEquals(2, tiles.getAdapter().getItemCount());
+        row(tiles, R.id.user_name, album + " (1)").performClick();
+        row(tiles, R.id.user_name, name).performClick();
+        click(picker, R.id.doneButton);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 }

@@ -1479,7 +1479,7 @@ public class ChatActivity extends AppCompatActivity  {
                     CommonClass.log(TAG,"OriginalMessage:"+message);
                     if (resultChattype == ChatType.video) {
                         try {
-                            uploadThumbNail(image_path_val, FilenameUtils.removeExtension(file.getName()));
+                            uploadThumbNail(image_path_val, FilenameUtils.removeExtension(key));
                         } catch (FileNotFoundException e) {
                         }
                     }

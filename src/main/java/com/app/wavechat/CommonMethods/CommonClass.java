@@ -190,7 +190,7 @@ public class CommonClass {
 
     /** Chat files keep their own name as key: the receiver finds a video's thumbnail by it. */
     public static void uploadFileWithProgChat(Activity activity, File file, UploadCallBackImage callBack) {
-        upload(activity, file, file.getName(), callBack);
+        upload(activity, file, getKey(activity, "userId") + "_" + file.getName(), callBack);
     }
 
     private static void upload(final Activity activity, File file, final String key, final UploadCallBackImage callBack) {
