@@ -188,7 +188,7 @@ public class CommonClass {
         upload(activity, file, System.currentTimeMillis() + "_" + file.getName(), callBack);
     }
 
-    /** Chat files keep their own name as key: the receiver finds a video's thumbnail by it. */
+    /** Chat files are keyed by the sender and the file name: the receiver finds a video's thumbnail by that key. */
     public static void uploadFileWithProgChat(Activity activity, File file, UploadCallBackImage callBack) {
         upload(activity, file, getKey(activity, "userId") + "_" + file.getName(), callBack);
     }
