@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,6 +89,19 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Like waitFor, with the activity's window drawn at each step as a screen would: Robolectric draws nothing itself,
+     * and a ViewPager's smooth scroll moves on only when it is drawn.
+     */
+    protected static void waitForOnScreen(Activity activity, BooleanSupplier condition) {
+        View window = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            window.draw(screen);
+            return condition.getAsBoolean();
+        });
     }
 
     protected static void waitForToast(String text) {

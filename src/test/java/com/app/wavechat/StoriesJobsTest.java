@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -124,19 +125,22 @@ public class StoriesJobsTest extends AppTest {
 
     @Test
     public void watchingCountsViewsAndRepliesReachTheOwner() throws Exception {
-        JSONObject me = newUser("me"), ann = newUser("ann");
+        JSONObject me = newUser("me"), ann = newUser("ann"), bob = newUser("bob");
         befriend(me, ann);
+        befriend(me, bob);
         String first = story(ann, "one", "friends");
         String second = story(ann, "two", "friends");
+        String third = story(bob, "three", "friends");
+        String fourth = story(bob, "four", "friends");
         List<JSONObject> annGot = phone(ann, "receiveMessage");
         signInApp(me);
         MainActivity home = HomeJobsTest.openHome();
         click(home, R.id.storiesLayout);
         row(list(home, StoriesFriendsListAdapter.class), R.id.user_name, ann.optString("username")).performClick();
         Intent watching = waitForStart(home, StatusActivity.class);
-        open(StatusActivity.class, watching);
-        waitFor(() -> viewsOf(ann, first) == 1);
-        waitFor(() -> viewsOf(ann, second) == 1);
+        StatusActivity status = open(StatusActivity.class, watching);
+        waitForOnScreen(status, status::isFinishing);
+        assertEquals(Arrays.asList(1, 1, 1, 1), Arrays.asList(viewsOf(ann, first), viewsOf(ann, second), viewsOf(bob, third), viewsOf(bob, fourth)));
         assertEquals(me.optString("username"), call("GET", "stories/getMyStories", ann.optString("accessToken"), null)
                 .optJSONArray("stories").optJSONObject(0).optJSONArray("views").optJSONObject(0).optString("userName"));
 

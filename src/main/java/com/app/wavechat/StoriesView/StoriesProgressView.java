@@ -5,8 +5,10 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -21,6 +23,8 @@ import java.util.List;
  * startStories() runs the first segment; when a segment is full (or skipped) the listener's onNext
  * moves on and the next segment waits for startProgressNow(), once its media has loaded; after the
  * last one, onComplete. reverse() empties the running segment and the one before it, then onPrev.
+ * A segment fills only while the bar is shown on screen: a bar built off-screen (the pager's next
+ * page) waits, and starts or resumes when its view tree draws or scrolls it into sight.
  */
 public class StoriesProgressView extends LinearLayout {
     public interface StoriesListener {
@@ -37,6 +41,20 @@ public class StoriesProgressView extends LinearLayout {
     private ValueAnimator animator;
     private StoriesListener storiesListener;
     private OnStoryStart onStoryStart;
+    private boolean paused;
+    private final ViewTreeObserver.OnPreDrawListener onDraw = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            follow();
+            return true;
+        }
+    };
+    private final ViewTreeObserver.OnScrollChangedListener onScroll = new ViewTreeObserver.OnScrollChangedListener() {
+        @Override
+        public void onScrollChanged() {
+            follow();
+        }
+    };
 
     public StoriesProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -125,14 +143,45 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     public void pause() {
+        paused = true;
         if (animator != null) {
             animator.pause();
         }
     }
 
     public void resume() {
-        if (animator != null) {
+        paused = false;
+        follow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(onDraw);
+        getViewTreeObserver().addOnScrollChangedListener(onScroll);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(onDraw);
+        getViewTreeObserver().removeOnScrollChangedListener(onScroll);
+        super.onDetachedFromWindow();
+    }
+
+    /** Runs the segment's fill while the bar is on screen and not paused, and holds it otherwise. */
+    private void follow() {
+        if (animator == null) {
+            return;
+        }
+        boolean onScreen = isShown() && getGlobalVisibleRect(new Rect());
+        if (!animator.isStarted()) {
+            if (onScreen && !paused) {
+                begin();
+            }
+        } else if (onScreen && !paused) {
             animator.resume();
+        } else {
+            animator.pause();
         }
     }
 
@@ -143,6 +192,7 @@ public class StoriesProgressView extends LinearLayout {
     }
 
     private void run(final int index) {
+        paused = false;
         cancel();
         final View fill = fills.get(index);
         animator = ValueAnimator.ofFloat(0f, 1f);
@@ -170,6 +220,10 @@ public class StoriesProgressView extends LinearLayout {
                 }
             }
         });
+        follow();
+    }
+
+    private void begin() {
         animator.start();
         if (onStoryStart != null) {
             OnStoryStart callback = onStoryStart;
