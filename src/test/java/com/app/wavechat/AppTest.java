@@ -1,5 +1,6 @@
 package com.app.wavechat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -64,6 +65,12 @@ public abstract class AppTest {
     @Before
     public void mediaDecoder() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** What the user allows for pictures, videos and sound: camera, storage and microphone. */
+    protected static void grantMediaPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
     /** The shown dialog holding the view id, once there is one. */

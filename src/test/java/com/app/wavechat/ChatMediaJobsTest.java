@@ -1,6 +1,5 @@
 package com.app.wavechat;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -72,8 +71,7 @@ public class ChatMediaJobsTest extends AppTest {
             out.write("a short voice note".getBytes("UTF-8"));
         }
         android.net.Uri clipUri = PhoneMedia.add(clip, "audio/mpeg", "Recordings");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        grantMediaPermissions();
 
         // ray's phone sends its first picture of the day; mine below gets the same file name
         List<JSONObject> meGot = phone(me, "receiveMessage");

@@ -1,6 +1,5 @@
 package com.app.wavechat;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +30,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupProfileJobTest extends AppTest {
@@ -52,8 +49,7 @@ public class GroupProfileJobTest extends AppTest {
 
     @Test
     public void adminManagesTheGroupAndOthersMayNot() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        grantMediaPermissions();
         admin = newUser("admin");
         JSONObject fay = newUser("fay"), gus = newUser("gus"), kim = newUser("kim"), hal = newUser("hal"), ivy = newUser("ivy");
         for (JSONObject f : new JSONObject[]{fay, gus, kim, hal, ivy}) befriend(admin, f);

@@ -1,6 +1,5 @@
 package com.app.wavechat;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,8 +46,7 @@ public class SettingsJobsTest extends AppTest {
 
     @Before
     public void signIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        grantMediaPermissions();
         me = newUser("me");
         call("POST", "profile/editProfile", me.optString("accessToken"), json("fullName", "Mia Lane", "birthday", "03-04-1995", "work", "Chef",
                 "city", "Lima", "description", "I cook"));
