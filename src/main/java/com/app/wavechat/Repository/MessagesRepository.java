@@ -35,7 +35,7 @@ public class MessagesRepository {
     /**
      * Both DAOs come from the database returned by MyDatabase.getDatabase for this application.
      * The chat list LiveData is fetched once here, and listLiveData returns that same instance on
-     * every call.
+     * every call. listLiveDataChatMessages queries the room it is given.
      */
     public MessagesRepository(Application application) {
 
@@ -52,6 +52,7 @@ public class MessagesRepository {
     }
     public LiveData<List<ChatMessages>> listLiveDataChatMessages(String chatRoomId){
         mchatRoomId=chatRoomId;
+        mAllChatMessages=mMessageDao.getAllChatMessages(mchatRoomId);
 
         return mAllChatMessages;
     }

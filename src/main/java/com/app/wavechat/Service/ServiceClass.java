@@ -102,7 +102,8 @@ public class ServiceClass extends Service {
             /** Socket Connection **/
             try {
                 // forceNew gives every start command its own connection, and each call replaces
-                // the static socket that Emitters uses.
+                // the static socket that Emitters uses, once the previous one is disconnected.
+                if (socket != null) socket.disconnect();
                 socket = IO.socket(Constants.chatSocketURL, opts);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -176,7 +177,7 @@ public class ServiceClass extends Service {
                                     jsonObject1.put("thumb", jsonObject.optString("thumb"));
                                     jsonObject1.put("statusType", jsonObject.optString("statusType"));
                                 }
-                                jsonObject1.put("chatType", jsonObject.optString("0"));
+                                jsonObject1.put("chatType", "0");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -235,7 +236,7 @@ public class ServiceClass extends Service {
                                 // Unlike one-to-one messages, group messages keep the lowercase
                                 // "chatroomId" key.
                                 jsonObject1.put("chatroomId", jsonObject.optString("chatroomId"));
-                                jsonObject1.put("chatType", jsonObject.optString("1"));
+                                jsonObject1.put("chatType", "1");
 
                             } catch (Exception e) {
                                 e.printStackTrace();

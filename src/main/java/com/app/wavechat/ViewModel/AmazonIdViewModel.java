@@ -22,14 +22,10 @@ public class AmazonIdViewModel extends AndroidViewModel {
         mAllAmazonId = mRepository.listLiveData();
     }
     /**
-     * mAllAmazonId is already set from the repository in the constructor. The messageId query runs
-     * only if that result was null, and it is then cached, so later calls ignore messageId.
+     * The rows stored for messageId; each call queries the id it is given.
      */
     public LiveData<List<AmazonId>> getAmazonId(Context context, String messageId) {
-        if (mAllAmazonId == null) {
-            mAllAmazonId = MyDatabase.getDatabase(context).amazonIdDao().getAmazonId(messageId);
-
-        }
+        mAllAmazonId = MyDatabase.getDatabase(context).amazonIdDao().getAmazonId(messageId);
         return mAllAmazonId;
     }
     public void insertAmazonId(AmazonId word)

@@ -39,6 +39,7 @@ public class MessagesViewModel extends AndroidViewModel {
     public LiveData<List<ChatMessages>> getAllChatMessages(String chatRoomId) {
         mchatRoomId = chatRoomId;
         Log.e("", "getAllChatMessages:" + mchatRoomId);
+        mAllChatMessages = mRepository.listLiveDataChatMessages(mchatRoomId);
 
         return mAllChatMessages;
     }

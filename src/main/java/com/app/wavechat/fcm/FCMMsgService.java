@@ -24,7 +24,6 @@ import com.app.wavechat.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -56,8 +55,8 @@ public class FCMMsgService extends FirebaseMessagingService {
         Log.e(TAG, "onMessageReceivedTest:" + remoteMessage);
         JSONObject fcmResponse = new JSONObject(remoteMessage.getData());
         Log.e(TAG, "fcmReposne:" + fcmResponse);
-        // Any exception from building or posting, including a missing notification payload, is
-        // swallowed here, so that message shows nothing.
+        // Any exception from building or posting is swallowed here, so that message shows
+        // nothing.
         try {
             sendNotificationForApi(fcmResponse, remoteMessage);
         } catch (Exception e) {
@@ -226,9 +225,8 @@ public class FCMMsgService extends FirebaseMessagingService {
             // Channel "0" is created on every call; recreating an existing id only updates its
             // name and description.
             NotificationChannel mChannel = new NotificationChannel("0", "Wavechat", importance);
-            // Throws NullPointerException when the message has no notification block;
-            // onMessageReceived catches it and nothing is posted.
-            mChannel.setDescription(Objects.requireNonNull(remoteMessage.getNotification()).getBody());
+            // A data-only message has no notification block; its "content" is used instead.
+            mChannel.setDescription(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : contentType);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
@@ -263,7 +261,7 @@ public class FCMMsgService extends FirebaseMessagingService {
                             .setLargeIcon(icon)
                             .setPriority(Notification.PRIORITY_HIGH)
                             .setVibrate(new long[]{2})
-                            .setContentText(Objects.requireNonNull(remoteMessage.getNotification()).getBody())
+                            .setContentText(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : contentType)
                             .setVibrate(new long[]{100, 100, 100, 100, 100})
                             .setColor(Color.BLUE)
                             .setContentIntent(pendingIntent);

@@ -40,7 +40,7 @@ public class GetRegIdAsyncTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        Log.e(TAG, s);
+        Log.e(TAG, "token:" + s);
         // Runs on the main thread after doInBackground, so the saved value is the token just
         // fetched.
         CommonClass.putkey(mContext, "deviceId",s);
