@@ -63,16 +63,16 @@ public class BusinessFragment extends Fragment {
     }
 
     /**
-     * Expects businessWaves to hold the friendWaves and publicWaves arrays. If businessWaves is
-     * missing, optJSONObject returns null and the chained call throws inside this callback,
-     * outside setChatsList's try block.
+     * Expects businessWaves to hold the friendWaves and publicWaves arrays. A reply without
+     * businessWaves is read as one without either array.
      */
     private void getWavesList() {
         JSONObject jsonObject = new JSONObject();
         ApiCall.GetMethodHeaders(getActivity(), Constants.GET_ALL_WAVES, jsonObject, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                setChatsList(response.optJSONObject("businessWaves").optJSONArray("friendWaves"), response.optJSONObject("businessWaves").optJSONArray("publicWaves"));
+                JSONObject businessWaves = response.optJSONObject("businessWaves") != null ? response.optJSONObject("businessWaves") : new JSONObject();
+                setChatsList(businessWaves.optJSONArray("friendWaves"), businessWaves.optJSONArray("publicWaves"));
 
             }
         });

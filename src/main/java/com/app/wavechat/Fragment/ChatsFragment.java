@@ -85,6 +85,9 @@ public class ChatsFragment extends Fragment {
 
     public static ChatsFragment newInstance() {
         ChatsFragment fragment = new ChatsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("redirect", "chatList");
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -79,7 +79,7 @@ public class ChatsListFragment extends Fragment {
     }
 
     private void setChatsList(JSONArray chatList, String userId) {
-        if (chatList.length() > 0) {
+        if (chatList != null && chatList.length() > 0) {
             errorLayout.setVisibility(View.GONE);
             chatsListRecycler.setVisibility(View.VISIBLE);
             chatsListAdapter = new ChatsListAdapter(mainActi, chatList, userId, chatsListRecycler);

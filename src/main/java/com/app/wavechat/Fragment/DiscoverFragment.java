@@ -51,6 +51,9 @@ public class DiscoverFragment extends Fragment {
 
     public static DiscoverFragment newInstance(String cmgPush) {
         DiscoverFragment fragment = new DiscoverFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("comingFromPush", cmgPush);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

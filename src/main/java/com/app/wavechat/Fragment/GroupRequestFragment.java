@@ -65,7 +65,7 @@ public class GroupRequestFragment extends Fragment {
                         allRequestsAdapter = new AllRequestsAdapter(getActivity(), groupRequestArray, "1");
                         requestRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                         requestRecyclerView.setAdapter(allRequestsAdapter);
-                        requestRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).color(Color.parseColor("#eeeeee")).sizeResId(R.dimen.divider).marginResId(R.dimen.divider_0, R.dimen.divider_0).build());
+                        if (requestRecyclerView.getItemDecorationCount() == 0) requestRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).color(Color.parseColor("#eeeeee")).sizeResId(R.dimen.divider).marginResId(R.dimen.divider_0, R.dimen.divider_0).build());
                     } else {
                         errorLayout.setVisibility(View.VISIBLE);
                         requestRecyclerView.setVisibility(View.GONE);

@@ -196,6 +196,8 @@ public class OnlineFragment extends Fragment {
             } else {
                 jsonLength = userArray.length();
             }
+            // Each user takes one free cell of the grid, so no more users than cells are placed
+            jsonLength = Math.min(jsonLength, points.size());
             for (i = 0; i < jsonLength; i++) {
                 LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
                 View layout = layoutInflater.inflate(R.layout.online_person, listLayout, false);

@@ -91,6 +91,8 @@ public class StoriesFragment extends Fragment  {
             ApiCall.GetMethodHeaders(mainActi, Constants.GET_STORIES_FOR_ME, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
+                    // The screen may have been left before the answer came
+                    if (!isAdded()) return;
                     if (response.optJSONArray("myStories") != null&& response.optJSONArray("myStories").length()>0) {
                         getRecentStory = response.optJSONArray("myStories").length();
                         addPlusView.setVisibility(View.GONE);
@@ -117,6 +119,7 @@ public class StoriesFragment extends Fragment  {
                         if(mainActi!=null) {
 
                             noStories = 0;
+                            getRecentStory = 0;
                             Log.e(TAG, "checkActivity:" + mainActi);
                             Glide.with(mainActi).load(CommonClass.getKey(mainActi, "image")).into(profile_image);
                             user_status.setText("Add story");

@@ -405,7 +405,7 @@ public class StoryViewPagerFragment extends Fragment implements StoriesProgressV
             jsonObject.put("statusDescription", storyDescription);
             jsonObject.put("thumb", storyThumb);
             jsonObject.put("statusType", contentType);
-            jsonObject.put("duration", durationValue);
+            jsonObject.put("duration", durations[counter]);
             jsonObject.put("storyCreatedAt", storyCreatedAt);
             jsonObject.put("userName", CommonClass.getKey(getActivity(), "userName"));
             // Each send gets a fresh UUID as its message id.
@@ -1121,7 +1121,7 @@ public class StoryViewPagerFragment extends Fragment implements StoriesProgressV
                 durations[i] = Long.parseLong(jsonArray.optJSONObject(i).optString("duration"));
                 typeisVideo[i] = true;
                 // This runs in the loop, so durationValue ends up holding the entry for the last
-                // story in the array. emitSocket sends that value.
+                // story in the array; emitSocket sends the shown story's own duration.
                 durationValue = durations[i];
             } else {
                 // Image stories get a fixed 3000 ms on the progress bar.

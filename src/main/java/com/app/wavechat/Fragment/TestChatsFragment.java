@@ -53,13 +53,14 @@ public class TestChatsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.test_fragment_chats, container, false);
         initViews(view);
+        setClickListener(view);
         setChatFragment(view);
         return view;
     }
 
     private void setChatFragment(View view){
         android.support.v4.app.Fragment fragmentnewview = new ChatsListFragment();
-        FragmentManager frMan = getFragmentManager();
+        FragmentManager frMan = getChildFragmentManager();
         FragmentTransaction frTr = frMan.beginTransaction();
         frTr.replace(com.app.wavechat.R.id.contentFragmentChats,fragmentnewview);
         frTr.commit();
@@ -67,7 +68,7 @@ public class TestChatsFragment extends Fragment {
 
     private void setFriendListFragment(View view){
         android.support.v4.app.Fragment fragmentnewview = new FriendsListFragment();
-        FragmentManager frMan = getFragmentManager();
+        FragmentManager frMan = getChildFragmentManager();
         FragmentTransaction frTr = frMan.beginTransaction();
         frTr.replace(com.app.wavechat.R.id.contentFragmentChats,fragmentnewview);
         frTr.commit();

@@ -63,7 +63,8 @@ public class TimelineFragment extends Fragment {
                 setAdapter(response.optJSONArray("friendArticles"));
                 setPublicAdapter(response.optJSONArray("publicArticles"));
 
-                if (response.optJSONArray("friendArticles").length() == 0 && response.optJSONArray("publicArticles").length() == 0) {
+                JSONArray friendArticles = response.optJSONArray("friendArticles"), publicArticles = response.optJSONArray("publicArticles");
+                if ((friendArticles == null || friendArticles.length() == 0) && (publicArticles == null || publicArticles.length() == 0)) {
                     errorLayout.setVisibility(View.VISIBLE);
                 } else {
                     errorLayout.setVisibility(View.GONE);

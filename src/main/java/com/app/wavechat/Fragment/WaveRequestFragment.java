@@ -66,7 +66,7 @@ public class WaveRequestFragment extends Fragment {
                         allRequestsAdapter = new AllRequestsAdapter(getActivity(),groupRequestArray,"2");
                         requestRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                         requestRecyclerView.setAdapter(allRequestsAdapter);
-                        requestRecyclerView.addItemDecoration(
+                        if (requestRecyclerView.getItemDecorationCount() == 0) requestRecyclerView.addItemDecoration(
                                 new HorizontalDividerItemDecoration.Builder(getActivity())
                                         .color(Color.parseColor("#eeeeee"))
                                         .sizeResId(R.dimen.divider)

@@ -117,6 +117,7 @@ public class WavesFragment extends Fragment {
                 wavesListRecyclerView.setAdapter(wavesFragmentListAdapter);
             }
             else{
+                wavesLength = 0;
                 wavesListRecyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }
