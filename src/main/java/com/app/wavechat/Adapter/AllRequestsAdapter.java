@@ -92,11 +92,11 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<AllRequestsAdapter.
             public void onClick(View v) {
                 try {
                     if (val.equalsIgnoreCase("0")) {
-                        setAccepted(position, val);
+                        setAccepted(holder.getAdapterPosition(), val);
                     } else if (val.equalsIgnoreCase("1")) {
-                        groupAccept(position);
+                        groupAccept(holder.getAdapterPosition());
                     } else if (val.equalsIgnoreCase("2")) {
-                        setAccepted(position, val);
+                        setAccepted(holder.getAdapterPosition(), val);
                     }
 
                 } catch (Exception e) {
@@ -112,7 +112,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<AllRequestsAdapter.
 
                 {
                     try {
-                        setRejected(position, val);
+                        setRejected(holder.getAdapterPosition(), val);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -120,7 +120,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<AllRequestsAdapter.
 
                 } else {
                     try {
-                        setGrpRejected(position);
+                        setGrpRejected(holder.getAdapterPosition());
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -265,7 +265,7 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
 
                 notifyDataSetChanged();
                 EventBus.getDefault().post(new InLongSelectMode("1", jsonArray));
-                return false;
+                return true;
             }
         });
         if (jsonArray.optJSONObject(position).optString("showRoundedView").equalsIgnoreCase("true")) {
@@ -315,6 +315,7 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
 
     private void deleteChat(int position) {
         JSONObject jsonObject = getDeleteChatsList(position);
+        final JSONObject deleted = jsonArray.optJSONObject(position);
         Log.e(TAG, "deleteChat:" + jsonObject);
         ApiCall.PostMethodHeaders(context, Constants.REMOVE_CHAT_LIST, jsonObject, new VolleyCallback() {
             @Override
@@ -322,6 +323,8 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
                 CommonClass.showSnack(mchatsListRecycler, response.optString("message"));
                 selectedpos = -1;
                 jsonArray.remove(position);
+                // Also out of the unfiltered list, which a cleared search shows again
+                for (int i = 0; i < dummyArray.length(); i++) if (dummyArray.optJSONObject(i) == deleted) dummyArray.remove(i);
                 notifyDataSetChanged();
                 EventBus.getDefault().post(new CommentsArrayList(jsonArray));
             }

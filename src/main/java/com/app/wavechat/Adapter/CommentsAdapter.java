@@ -43,7 +43,7 @@ public class CommentsAdapter extends
         RecyclerView.Adapter<CommentsAdapter.ViewHolder> {
 
     private Activity context;
-    public static JSONArray mjsonArray;
+    public JSONArray mjsonArray;
     private final ViewBinderHelper binderHelper;
     private String mwaveId;
     private String muserType;

@@ -46,6 +46,8 @@ public class GroupParticipantsAdapter extends RecyclerView.Adapter<GroupParticip
         context = activity;
         mGrpId = groupId;
         jsonArray = offers;
+        // The user's own row tells whether they are an admin, before any row is bound
+        for (int i = 0; i < offers.length(); i++) if (offers.optJSONObject(i).optInt("isAdmin") == 1 && offers.optJSONObject(i).optJSONObject("userinfo").optString("_id").equalsIgnoreCase(CommonClass.getKey(activity, "userId"))) isAmAdmin = true;
 
     }
 

@@ -19,7 +19,7 @@ public class LimitCommentsAdapter extends RecyclerView.Adapter<LimitCommentsAdap
 
     private String TAG = LimitCommentsAdapter.class.getSimpleName();
     private Activity context;
-    public static JSONArray mjsonArray;
+    public JSONArray mjsonArray;
     private String mwaveId;
     private String muserType;
 

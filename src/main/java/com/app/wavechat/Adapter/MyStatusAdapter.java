@@ -101,7 +101,7 @@ public class MyStatusAdapter extends RecyclerView.Adapter<MyStatusAdapter.ViewHo
                 intent.putExtra("duration",jsonArray.optJSONObject(position).optString("duration"));
                 intent.putExtra("storyDescription",jsonArray.optJSONObject(position).optString("storyDescription"));
                 // Intent extras cannot hold a JSONArray, so the viewers are passed as JSON text.
-                intent.putExtra("views",jsonArray.optJSONObject(position).optJSONArray("views").toString());
+                intent.putExtra("views",jsonArray.optJSONObject(position).optString("views", "[]"));
                 context.startActivity(intent);
             }
         });

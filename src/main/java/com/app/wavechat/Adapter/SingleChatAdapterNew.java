@@ -355,9 +355,8 @@ public class SingleChatAdapterNew extends RecyclerView.Adapter<SingleChatAdapter
             holder.senderimageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    // The long click returns false, so the event is not reported as consumed.
                     openLongClickListener(position);
-                    return false;
+                    return true;
                 }
             });
 
@@ -430,7 +429,7 @@ public class SingleChatAdapterNew extends RecyclerView.Adapter<SingleChatAdapter
                     @Override
                     public boolean onLongClick(View view) {
                         openLongClickListener(position);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -522,7 +521,7 @@ public class SingleChatAdapterNew extends RecyclerView.Adapter<SingleChatAdapter
                 @Override
                 public boolean onLongClick(View view) {
                     openLongClickListener(position);
-                    return false;
+                    return true;
                 }
             });
 
@@ -588,7 +587,7 @@ public class SingleChatAdapterNew extends RecyclerView.Adapter<SingleChatAdapter
                 @Override
                 public boolean onLongClick(View view) {
                     openLongClickListener(position);
-                    return false;
+                    return true;
                 }
             });
 
@@ -645,7 +644,7 @@ public class SingleChatAdapterNew extends RecyclerView.Adapter<SingleChatAdapter
                 @Override
                 public boolean onLongClick(View view) {
                     openLongClickListener(position);
-                    return false;
+                    return true;
                 }
             });
 
@@ -691,7 +690,7 @@ public class SingleChatAdapterNew extends RecyclerView.Adapter<SingleChatAdapter
                     @Override
                     public boolean onLongClick(View view) {
                         openLongClickListener(position);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -775,7 +774,7 @@ public class SingleChatAdapterNew extends RecyclerView.Adapter<SingleChatAdapter
                 @Override
                 public boolean onLongClick(View view) {
                     openLongClickListener(position);
-                    return false;
+                    return true;
                 }
             });
             holder.receiver_video_image.setOnClickListener(new View.OnClickListener() {
@@ -858,7 +857,7 @@ public class SingleChatAdapterNew extends RecyclerView.Adapter<SingleChatAdapter
                 @Override
                 public boolean onLongClick(View view) {
                     openLongClickListener(position);
-                    return false;
+                    return true;
                 }
             });
 
@@ -913,7 +912,7 @@ public class SingleChatAdapterNew extends RecyclerView.Adapter<SingleChatAdapter
             @Override
             public boolean onLongClick(View view) {
                 openLongClickListener(position);
-                return false;
+                return true;
             }
         });
 

@@ -62,10 +62,12 @@ public class WavesDiscoverRatingFrndsListAdapter extends RecyclerView.Adapter<Wa
         holder.user_name.setText(jsonArray.optJSONObject(i).optString("title"));
         holder.user_status.setText(jsonArray.optJSONObject(i).optString("userName"));
 
-        // The count is written only when at least one view exists. An empty array writes nothing
-        // to the text.
+        // The count is written only when at least one view exists. An empty array clears the
+        // text, which a recycled row may still hold.
         if (jsonArray.optJSONObject(i).optJSONArray("views").length() > 0) {
             holder.userViews.setText(String.valueOf(jsonArray.optJSONObject(i).optJSONArray("views").length()));
+        } else {
+            holder.userViews.setText("");
         }
 
         // glide

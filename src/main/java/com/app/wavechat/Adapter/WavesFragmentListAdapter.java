@@ -74,16 +74,22 @@ public class WavesFragmentListAdapter extends RecyclerView.Adapter<WavesFragment
         // With no disk cache, the picture is fetched again whenever it is not held in memory.
         gridRequestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        // Each count is written only when its array is non-empty. Every item must carry "views",
-        // "likes" and "comments" arrays.
+        // Each count is written only when its array is non-empty, and cleared otherwise, as a
+        // recycled row may still hold one. Every item must carry "views", "likes" and "comments" arrays.
         if (jsonArray.optJSONObject(i).optJSONArray("views").length() > 0) {
             holder.eyeCount.setText(String.valueOf(jsonArray.optJSONObject(i).optJSONArray("views").length()));
+        } else {
+            holder.eyeCount.setText("");
         }
         if (jsonArray.optJSONObject(i).optJSONArray("likes").length() > 0) {
             holder.fav_count.setText(String.valueOf(jsonArray.optJSONObject(i).optJSONArray("likes").length()));
+        } else {
+            holder.fav_count.setText("");
         }
         if (jsonArray.optJSONObject(i).optJSONArray("comments").length() > 0) {
             holder.chat_count.setText(String.valueOf(jsonArray.optJSONObject(i).optJSONArray("comments").length()));
+        } else {
+            holder.chat_count.setText("");
         }
 
 
