@@ -168,7 +168,7 @@ open('post', 'forgotPassword', (b, res) => {
   const user = db.users.find(u => u.email === String(b.email || '').trim().toLowerCase());
   if (!user) return fail(res, 'No account with this email');
   mailOtp(user);
-  ok(res, { message: 'A code was sent to your email', otp: user.otp });
+  ok(res, { message: 'A code was sent to your email' });
 });
 open('post', 'resetPassword', (b, res) => {
   const user = db.users.find(u => u.email === String(b.email || '').trim().toLowerCase());

@@ -88,11 +88,14 @@ public class AuthJobsTest extends AppTest {
         click(login, R.id.signInButton);
         assertEquals(login.getString(R.string.enter_password), ShadowToast.getTextOfLatestToast());
 
+        // An address is valid with capitals, digits and hyphens in its domain; the server answers for it
+        type(login, R.id.userEmailSignIn, user.optString("email").replace("@wave.test", "@Mail-2.wave.TEST"));
         type(login, R.id.userPasswordSignIn, "wrong-password");
         click(login, R.id.signInButton);
         waitForToast("Invalid email or password");
         assertNull(shadowOf(login).getNextStartedActivity());
 
+        type(login, R.id.userEmailSignIn, user.optString("email").toUpperCase());
         type(login, R.id.userPasswordSignIn, "secret1");
         click(login, R.id.signInButton);
         Intent home = waitForStart(login);
@@ -118,17 +121,24 @@ public class AuthJobsTest extends AppTest {
         JSONObject user = newUser("rita");
         String email = user.optString("email");
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, null);
-        type(forgot, R.id.userEmailForgot, email);
+        type(forgot, R.id.userEmailForgot, email.replace("@wave.test", "@WAVE.test"));
         click(forgot, R.id.confirmButton);
         Intent resetIntent = waitForStart(forgot);
         assertEquals(ResetPasswordActivity.class.getName(), resetIntent.getComponent().getClassName());
-        assertEquals(StubServer.otp(email, 2), resetIntent.getStringExtra("otp"));
+        // The code is mailed only: the phone learns it from the user, and the server checks it
+        assertNull(resetIntent.getStringExtra("otp"));
 
         ResetPasswordActivity reset = open(ResetPasswordActivity.class, resetIntent);
-        type(reset, R.id.enterOtp, "0");
+        type(reset, R.id.enterOtp, "");
         click(reset, R.id.confirmButton);
         assertEquals(reset.getString(R.string.otp_valid), ShadowToast.getTextOfLatestToast());
-        type(reset, R.id.enterOtp, resetIntent.getStringExtra("otp"));
+        String code = StubServer.otp(email, 2);
+        type(reset, R.id.enterOtp, code.equals("1234") ? "4321" : "1234");
+        type(reset, R.id.userNewPassword, "newpass1");
+        type(reset, R.id.userConfirmPassword, "newpass1");
+        click(reset, R.id.confirmButton);
+        waitForToast("Invalid OTP");
+        type(reset, R.id.enterOtp, code);
         type(reset, R.id.userNewPassword, "newpass1");
         type(reset, R.id.userConfirmPassword, "newpass2");
         click(reset, R.id.confirmButton);

@@ -103,8 +103,9 @@ public class AddMembersToGroupActivity extends AppCompatActivity {
             obj.put("invitedBy", CommonClass.getKey(this, "userId"));
             obj.put("participants", allParticipantsArray.toString());
             obj.put("groupPicture", grpImage);
-            obj.put("token", CommonClass.getKey(this, "accessToken"));
+            // Logged before the access token is added so it never reaches the log
             Log.d("AddGroup", "checkArray" + obj);
+            obj.put("token", CommonClass.getKey(this, "accessToken"));
             ServiceClass.Emitters serviceClass = new ServiceClass.Emitters(AddMembersToGroupActivity.this);
             serviceClass.addParticipantToGroup(AddMembersToGroupActivity.this, obj);
         } catch (Exception e) {

@@ -93,7 +93,7 @@ public class AllMyFriendsListActivity extends AppCompatActivity {
                 else {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.putExtra("selectList", myFinalSelectedArray.toString());
+                    intent.putExtra("selectList", (myFinalSelectedArray.length() == 0 ? selectedListArray : myFinalSelectedArray).toString());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -103,7 +103,7 @@ public class AllMyFriendsListActivity extends AppCompatActivity {
 
 
     private void setGroupsList(JSONArray groupsArray) {
-        if (groupsArray.length() > 0) {
+        if (groupsArray != null && groupsArray.length() > 0) {
             errorLayout.setVisibility(View.GONE);
             membersListRecycler.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.VISIBLE);

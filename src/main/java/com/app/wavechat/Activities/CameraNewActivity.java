@@ -322,6 +322,7 @@ public class CameraNewActivity extends AppCompatActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            mCapturingVideo = false;
         }
     }
 

@@ -274,7 +274,7 @@ public class CbActivity extends AppCompatActivity
             }else if(type.equalsIgnoreCase ("video")){
                 playButton.setVisibility(View.VISIBLE);
                 Glide.with(CbActivity.this)
-                        .load (image)
+                        .load (thumb)
                         .listener (new RequestListener<Drawable> () {
                             @Override
                             public boolean onLoadFailed (@Nullable GlideException e , Object model , Target<Drawable> target , boolean isFirstResource) {

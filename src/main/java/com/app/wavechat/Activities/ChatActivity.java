@@ -160,6 +160,13 @@ public class ChatActivity extends AppCompatActivity  {
     private JSONArray finalArray;
     ServiceClass.Emitters emitters = new ServiceClass.Emitters(this);
     private MediaPlayer mPlayer;
+    // Each tone's player is released once it has played.
+    private final MediaPlayer.OnCompletionListener releaseTone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+        }
+    };
     private boolean isReviewed = false;
     private boolean didReview;
     private int ratingCount = 0;
@@ -903,6 +910,7 @@ public class ChatActivity extends AppCompatActivity  {
         handler.post(new Runnable() {
             public void run() {
                 mPlayer = MediaPlayer.create(ChatActivity.this, R.raw.receive_msg_tone);
+                mPlayer.setOnCompletionListener(releaseTone);
                 mPlayer.start();
             }
         });
@@ -951,6 +959,7 @@ public class ChatActivity extends AppCompatActivity  {
     }
 
     private void updateArray(JSONObject jsonObject) {
+        if (singleChatAdapter == null) setAdapter(new JSONArray());
         showPopUpImg.setVisibility(View.VISIBLE);
         JSONArray jsonArray = singleChatAdapter.getItems();
         JSONArray finalArray = new JSONArray();
@@ -1714,6 +1723,7 @@ public class ChatActivity extends AppCompatActivity  {
                 handler.post(new Runnable() {
                     public void run() {
                         MediaPlayer mPlayer = MediaPlayer.create(ChatActivity.this, R.raw.rec_msg);
+                        mPlayer.setOnCompletionListener(releaseTone);
                         mPlayer.start();
                     }
                 });
@@ -1725,6 +1735,7 @@ public class ChatActivity extends AppCompatActivity  {
             handler.post(new Runnable() {
                 public void run() {
                     MediaPlayer mPlayer = MediaPlayer.create(ChatActivity.this, R.raw.rec_msg);
+                    mPlayer.setOnCompletionListener(releaseTone);
                     mPlayer.start();
                 }
             });

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class FirstSignUpActivity extends AppCompatActivity {
     private TextInputEditText fullName, userName, userEmail, phoneNumber, userPassword;
-    final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

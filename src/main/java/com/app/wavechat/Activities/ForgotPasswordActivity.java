@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ForgotPasswordActivity extends AppCompatActivity {
 
     TextInputEditText userEmailForgot;
-    final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 Intent intent = new Intent(ForgotPasswordActivity.this, ResetPasswordActivity.class);
-                intent.putExtra("otp", response.optString("otp"));
                 intent.putExtra("email", userEmailForgot.getText().toString().trim());
                 startActivity(intent);
             }

@@ -48,7 +48,7 @@ public class FullCommentActivity extends AppCompatActivity {
     private String commentsArray = "", waveId = "";
     private String userType = "";
     CommentsAdapter commentsAdapter;
-    private JSONArray commentsArrayy;
+    private JSONArray commentsArrayy = new JSONArray();
     private LinearLayout errorLayout;
     private RelativeLayout contentRoot;
     private MediaPlayer mPlayer;

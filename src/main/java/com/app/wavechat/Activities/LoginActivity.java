@@ -215,7 +215,7 @@ public class LoginActivity extends LocationPermissionChecker {
     }
 
 
-    final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     private void loginNow() {
         ApiCall.PostMethod(LoginActivity.this, Constants.LOGIN, getValues(), new VolleyCallback() {

@@ -295,13 +295,13 @@ public class MyPostedStatusActivity extends AppCompatActivity implements Stories
                     circleView.setAlpha(0.0f);
                 } else if (slideOffset >= 0.8 && slideOffset <= 1) {
                     circleView.setAlpha(0.8f);
-                } else if (slideOffset >= 0.6 && slideOffset <= 0.4) {
+                } else if (slideOffset >= 0.6 && slideOffset < 0.8) {
                     circleView.setAlpha(0.6f);
-                } else if (slideOffset >= 0.4 && slideOffset <= 0.2) {
+                } else if (slideOffset >= 0.4 && slideOffset < 0.6) {
                     circleView.setAlpha(0.5f);
-                } else if (slideOffset >= 0.2 && slideOffset >= 1) {
+                } else if (slideOffset >= 0.2 && slideOffset < 0.4) {
                     circleView.setAlpha(0.4f);
-                } else if (slideOffset >= 1 && slideOffset < 0.5) {
+                } else if (slideOffset > 0 && slideOffset < 0.2) {
                     circleView.setAlpha(0.3f);
                 } else if (slideOffset <= 0) {
                     circleView.setAlpha(1.0f);

@@ -69,7 +69,7 @@ public class MyStatusActivity extends AppCompatActivity {
     }
 
     private void setStatusList(JSONObject response) {
-        if (response.optJSONArray("stories").length() > 0) {
+        if (response.optJSONArray("stories") != null && response.optJSONArray("stories").length() > 0) {
             errorLayout.setVisibility(View.GONE);
             statusRecyclerView.setVisibility(View.VISIBLE);
             myStatusAdapter = new MyStatusAdapter(this, response.optJSONArray("stories"));

@@ -20,13 +20,12 @@ import org.json.JSONObject;
  */
 public class ResetPasswordActivity extends AppCompatActivity {
     private TextInputEditText enterOtp, userNewPassword, userConfirmPassword;
-    private String otp, email;
+    private String email;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
-        otp = getIntent().getStringExtra("otp");
         email = getIntent().getStringExtra("email");
         enterOtp = findViewById(R.id.enterOtp);
         userNewPassword = findViewById(R.id.userNewPassword);
@@ -42,7 +41,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String code = enterOtp.getText().toString().trim();
                 String password = userNewPassword.getText().toString().trim();
-                if (code.length() == 0 || !code.equals(otp)) {
+                if (code.length() == 0) {
                     CommonClass.toast(ResetPasswordActivity.this, getString(R.string.otp_valid));
                 } else if (password.length() <= 5) {
                     CommonClass.toast(ResetPasswordActivity.this, getString(R.string.enter_new_pass));

@@ -247,8 +247,9 @@ public class SetGroupNameActivity extends AppCompatActivity {
                     createGroup.put("groupPicture", " ");
                 }
                 createGroup.put("groupCreatedBy", CommonClass.getKey(SetGroupNameActivity.this, "userId"));
-                createGroup.put("token", CommonClass.getKey(SetGroupNameActivity.this, "accessToken"));
+                // Logged before the access token is added so it never reaches the log
                 Log.d("createGroup", "" + createGroup);
+                createGroup.put("token", CommonClass.getKey(SetGroupNameActivity.this, "accessToken"));
                 // A new emitter is built for each request.
                 ServiceClass.Emitters mSocket = new ServiceClass.Emitters(this);
                 mSocket.createGroup(createGroup);
@@ -307,9 +308,8 @@ public class SetGroupNameActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 500) {
-            // The decision uses only the rationale flags, not grantResults. If any of the four
-            // permissions may still be explained, the screen closes; otherwise the camera opens.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
+            // Unless all four permissions were granted, the screen closes; otherwise the camera opens.
+            if (!isStoragePermissionGranted()) {
                 CommonClass.toast(this, "Please grant permission to proceed");
                 finish();
             } else {

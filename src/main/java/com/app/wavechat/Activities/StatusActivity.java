@@ -34,22 +34,23 @@ public class StatusActivity extends AppCompatActivity implements CustomViewPager
     private boolean hideReplyLayout;
 
     /**
-     * Only mode "1" moves the pager. vpCount is the starting position, not the current page, so
-     * starting on the last story closes the screen on the first call.
+     * Mode "1" moves the pager to the next page, mode "0" to the previous one. vpCount is the
+     * current page, so advancing from the last page closes the screen, and going back from the
+     * first page stays on it.
      */
     public static void changePage(Activity mainPageLayout, String mode) {
-        int vpCount = positionStart;
+        int vpCount = viewPager.getCurrentItem();
         int totalStories = jsonArray.length();
         Log.e("testing", "changePage:" + vpCount);
         Log.e("testing123", "changePage:" + viewPager.getCurrentItem());
 
 
-        if ((vpCount) < totalStories - 1) {
+        if ((vpCount) < totalStories - 1 || mode.equalsIgnoreCase("0")) {
             // Resets the fragment's shared counter before the page changes or the screen closes.
             StoryViewPagerFragment.counter = 0;
-            if ((mode.equalsIgnoreCase("1"))) {
+            if (mode.equalsIgnoreCase("1") || vpCount > 0) {
                 // Advancing past the last page closes the screen.
-                if (viewPager.getCurrentItem() == totalStories - 1) {
+                if (mode.equalsIgnoreCase("1") && viewPager.getCurrentItem() == totalStories - 1) {
                     mainPageLayout.finish();
 
                 } else {

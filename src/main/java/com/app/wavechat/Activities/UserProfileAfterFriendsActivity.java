@@ -668,7 +668,6 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
             }
         } else {
             Log.v(TAG, "Permission is granted");
-            openCamera();
             return true;
         }
     }
@@ -812,8 +811,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode==MY_ALL_PERMISSIONS) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) && ! ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.RECORD_AUDIO)) {
+            if (isStoragePermissionGranted()) {
                 openCamera();
 
             } else {

@@ -405,7 +405,6 @@ public class UserSettingsActivity extends AppCompatActivity {
         } else {
             // permissions are granted at install time below API 23
             Log.v(TAG, "Permission is granted");
-            openCamera("true");
         }
         return showPermissionDialog;
     }
@@ -830,10 +829,7 @@ public class UserSettingsActivity extends AppCompatActivity {
         switch (requestCode) {
             case 500:
 
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
-                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
+                if (isStoragePermissionGranted()) {
                     openCamera("true");
                 } else {
                     CommonClass.toast(UserSettingsActivity.this, "Please grant permission to proceed");

@@ -477,6 +477,7 @@ public class UserWavesActivity extends AppCompatActivity {
     private void loadViewPagerImages() {
 
         Log.e(TAG, "loadViewPagerImages:" + postsArray.toString());
+        pagerAdapter = new WavesViewPagerAdapter(getSupportFragmentManager());
 
         for (int i = 0; i < postsArray.length(); i++) {
             pagerAdapter.addFragment(WavesViewPagerFragment.newInstance(i, postsArray.optJSONObject(i).optString("url"),

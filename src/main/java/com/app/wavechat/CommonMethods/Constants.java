@@ -9,7 +9,7 @@ public class Constants
 {
     // The server's address: the system property wavechat.server (e.g. "http://127.0.0.1:3000/") when it is set.
     private static final String SERVER = System.getProperty("wavechat.server");
-    private static final String BASE = SERVER != null ? SERVER : "http://203.0.113.10/";
+    private static final String BASE = SERVER != null ? SERVER : "https://203.0.113.10/";
 
     // Paths for sending and receiving messages
     public static final String GET_CHAT_MESSAGES = BASE+"getChatMessages";
