@@ -11,6 +11,7 @@ import com.app.wavechat.Activities.ChatActivity;
 import com.app.wavechat.Activities.MainActivity;
 import com.app.wavechat.Adapter.ChatsListAdapter;
 import com.app.wavechat.Adapter.SingleChatAdapterNew;
+import com.app.wavechat.Service.ServiceClass;
 import com.app.wavechat.Tables.ChatMessages;
 import com.app.wavechat.db.MyDatabase;
 
@@ -19,10 +20,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import io.socket.client.Socket;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -102,8 +106,17 @@ public class ChatJobsTest extends AppTest {
 
         say(bob, me, "hi again");
         waitFor(() -> "hi again".equals(items(chat).optJSONObject(0).optString("content")));
+        assertEquals("0", items(chat).optJSONObject(0).optString("chatType"));
         waitFor(() -> call("GET", "getchatList", me.optString("accessToken"), null).optJSONArray("chatList").optJSONObject(0)
                 .optJSONArray("participants").toString().replace(" ", "").matches(".*\"participantId\":\"" + me.optString("userId") + "\",\"unreadCount\":0.*"));
+
+        // The service started again keeps one connection, so a message arrives once
+        Socket first = ServiceClass.socket;
+        Robolectric.buildService(ServiceClass.class).create().startCommand(0, 2);
+        waitFor(() -> !first.connected() && ServiceClass.socket.connected());
+        say(bob, me, "once");
+        waitFor(() -> "once".equals(items(chat).optJSONObject(0).optString("content")));
+        assertEquals("hi again", items(chat).optJSONObject(1).optString("content"));
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.app.wavechat;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.app.wavechat.Activities.ChatActivity;
@@ -15,6 +19,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,15 +58,24 @@ public class ChatListJobsTest extends AppTest {
         assertEquals(bob.optString("userId"), chat.getStringExtra("chatRoomId"));
         assertEquals(chatList(me).optJSONObject(1).optString("_id"), chat.getStringExtra("getMessagesId"));
 
-        // swipe a row open and delete it
+        // swipe a row open and delete it, found by a search; clearing the search leaves it deleted
+        type(home, R.id.searchEditText, cat.optString("username"));
+        waitFor(() -> chats.getAdapter().getItemCount() == 1);
         row(chats, R.id.user_name, cat.optString("username")).findViewById(R.id.deleteswipe_layout).performClick();
         waitFor(() -> chatList(me).length() == 1);
         assertEquals(bob.optString("userId"), chatList(me).optJSONObject(0).optJSONArray("participants").optJSONObject(0).optString("participantId"));
+        waitFor(() -> chats.getAdapter().getItemCount() == 0);
+        type(home, R.id.searchEditText, "");
+        waitFor(() -> chats.getAdapter().getItemCount() == 1);
 
-        // long-press selection and the bottom delete bar
+        // press and hold selects the row, and the bottom delete bar shows
         View bobMain = row(chats, R.id.user_name, bob.optString("username")).findViewById(R.id.mainLayout);
-        bobMain.performLongClick();
+        long down = SystemClock.uptimeMillis();
+        bobMain.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        bobMain.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         waitFor(() -> home.findViewById(R.id.bottomDeleteLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(chats, R.id.user_name, bob.optString("username")).findViewById(R.id.selectImg).getVisibility());
         click(home, R.id.deleteLayout);
         waitFor(() -> chatList(me).length() == 0);
     }

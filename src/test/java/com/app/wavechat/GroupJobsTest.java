@@ -20,11 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,9 @@ public class GroupJobsTest extends AppTest {
         takePicture(name);
         click(name, R.id.confirmLayout);
         waitForStart(name, MainActivity.class);
+        // The group is logged without the user's access token
+        assertFalse(ShadowLog.getLogsForTag("createGroup").isEmpty());
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("createGroup")) assertFalse(line.msg.contains(me.optString("accessToken")));
 
         assertEquals("Hikers", groupRequests(ada).optJSONObject(0).optJSONObject("groupDetails").optString("groupTitle"));
         assertEquals(1, groupRequests(ben).length());
@@ -137,6 +142,7 @@ public class GroupJobsTest extends AppTest {
                 "msgId", "g1", "token", gus.optString("accessToken")), true);
         SingleChatAdapterNew adapter = (SingleChatAdapterNew) ((RecyclerView) chat.findViewById(R.id.chatsListRecycler)).getAdapter();
         waitFor(() -> "see you".equals(adapter.getItems().optJSONObject(0).optString("content")));
+        assertEquals("1", adapter.getItems().optJSONObject(0).optString("chatType"));
         assertEquals(gus.optString("username"), adapter.getItems().optJSONObject(0).optJSONObject("userinfo").optString("username"));
     }
 }

@@ -22,12 +22,15 @@ import com.app.wavechat.CommonMethods.CommonClass;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,23 +50,34 @@ public class PeopleJobsTest extends AppTest {
 
     @Test
     public void friendAndWaveRequestsAreAcceptedOrRejected() {
-        JSONObject me = newUser("me"), ann = newUser("ann"), bob = newUser("bob");
+        JSONObject me = newUser("me"), ann = newUser("ann"), bob = newUser("bob"), cal = newUser("cal");
         String wave = call("POST", "waves/addWave", me.optString("accessToken"), json("title", "Sunset", "description", "at the beach")).optString("waveId");
         call("POST", "friendship/sendFriendRequest", ann.optString("accessToken"), json("userId", me.optString("userId")));
+        call("POST", "friendship/sendFriendRequest", cal.optString("accessToken"), json("userId", me.optString("userId")));
         call("POST", "friendship/sendFriendRequest", bob.optString("accessToken"), json("userId", me.optString("userId"), "isFromWave", true, "waveId", wave));
         signInApp(me);
         UserSettingsActivity settings = openSettings();
-        waitFor(() -> "2".contentEquals(((TextView) settings.findViewById(R.id.requestCount)).getText()));
+        waitFor(() -> "3".contentEquals(((TextView) settings.findViewById(R.id.requestCount)).getText()));
         click(settings, R.id.pendingLayout);
-        AllRequestActivity requests = open(AllRequestActivity.class, waitForStart(settings, AllRequestActivity.class));
+        ActivityController<AllRequestActivity> screen = Robolectric.buildActivity(AllRequestActivity.class, waitForStart(settings, AllRequestActivity.class)).setup();
+        AllRequestActivity requests = screen.get();
 
-        row(list(requests, AllRequestsAdapter.class), R.id.user_name, ann.optString("fullName", "ann")).findViewById(R.id.acceptText).performClick();
+        // A second tap on Accept before the list is redrawn accepts nothing more
+        View accept = row(list(requests, AllRequestsAdapter.class), R.id.user_name, ann.optString("fullName", "ann")).findViewById(R.id.acceptText);
+        accept.performClick();
+        accept.performClick();
         waitForToast("You are now friends");
         assertTrue(friends(me, ann) && friends(ann, me));
+        assertFalse(friends(me, cal));
 
         click(requests, R.id.wavesReqText);
         waitFor(() -> views(requests.getWindow().getDecorView(), TextView.class).stream().anyMatch(t -> "Sunset".contentEquals(t.getText()) && t.isShown()));
         RecyclerView waves = list(requests, AllRequestsAdapter.class);
+        RecyclerView.Adapter<?> before = waves.getAdapter();
+        screen.pause().resume();
+        waitFor(() -> waves.getAdapter() != before);
+        // Each reload of the requests keeps one divider
+        assertEquals(1, waves.getItemDecorationCount());
         row(waves, R.id.user_name, "Sunset").findViewById(R.id.rejectText).performClick();
         waitForToast("Request rejected");
         assertEquals(false, friends(me, bob));

@@ -33,8 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest extends AppTest {
 
-    /** The push host's part: the latest push the server sent this user, handed to the app as Firebase would. */
     private static Intent deliver(JSONObject user) {
+        return deliver(user, true);
+    }
+
+    /** The push host's part: the latest push the server sent this user, handed to the app as Firebase would (or as a data-only message). */
+    private static Intent deliver(JSONObject user, boolean withNotification) {
         JSONArray pushes = call("GET", "_pushes?to=" + user.optString("userId"), null, null).optJSONArray("pushes");
         JSONObject push = pushes.optJSONObject(pushes.length() - 1);
         Map<String, String> data = new HashMap<>();
@@ -44,7 +48,7 @@ public class PushJobsTest extends AppTest {
         }
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
-        Robolectric.buildService(FCMMsgService.class).create().get().onMessageReceived(new RemoteMessage(data, push.optJSONObject("notification").optString("body")));
+        Robolectric.buildService(FCMMsgService.class).create().get().onMessageReceived(new RemoteMessage(data, withNotification ? push.optJSONObject("notification").optString("body") : null));
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         return shown.isEmpty() ? null : shadowOf(shown.get(0).contentIntent).getSavedIntent();
     }
@@ -92,7 +96,7 @@ public class PushJobsTest extends AppTest {
         befriend(me, ann);
         emit("sendMessage", json("toId", me.optString("userId"), "content", "hey", "contentType", "text", "msgId", "p1", "token", ann.optString("accessToken")), false);
         FCMMsgService.chatRoomIdCheck = "0";
-        Intent tap = deliver(me);
+        Intent tap = deliver(me, false);
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("chat", tap.getStringExtra("pushType"));
         FCMMsgService.chatRoomIdCheck = ann.optString("userId");

@@ -1,5 +1,6 @@
 package com.app.wavechat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import java.time.Period;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,24 @@ public class SettingsJobsTest extends AppTest {
         waitForStart(settings, LoginActivity.class);
         waitForStart(open(SplashActivity.class, null), LoginActivity.class);
         assertTrue(call("GET", "profile/viewProfile", me.optString("accessToken"), null).optBoolean("error"));
+    }
+
+    @Test
+    public void theCameraWaitsForItsPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        UserSettingsActivity settings = PeopleJobsTest.openSettings();
+        click(settings, R.id.cover_img_edit);
+        dialogWith(R.id.setPermission).findViewById(R.id.setPermission).performClick();
+        String[] asked = shadowOf(settings).getLastRequestedPermission().requestedPermissions;
+        shadowOf(settings).getNextStartedActivity(); // the system's permission screen
+        // Denied for good: no rationale is shown, and the camera stays shut
+        settings.onRequestPermissionsResult(500, asked, new int[]{-1, 0, 0, 0});
+        assertEquals("Please grant permission to proceed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+
+        grantMediaPermissions();
+        settings.onRequestPermissionsResult(500, asked, new int[]{0, 0, 0, 0});
+        assertEquals(CameraNewActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.app.wavechat;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +24,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -129,7 +132,8 @@ public class StoriesJobsTest extends AppTest {
         befriend(me, ann);
         befriend(me, bob);
         String first = story(ann, "one", "friends");
-        String second = story(ann, "two", "friends");
+        String second = call("POST", "stories/addStory", ann.optString("accessToken"), json("storyType", "video", "storyUrl", uploadPicture("two.mp4"),
+                "thumb", uploadPicture("two.jpg"), "storyDescription", "two", "privacyType", "friends", "duration", 2000)).optString("storyId");
         String third = story(bob, "three", "friends");
         String fourth = story(bob, "four", "friends");
         List<JSONObject> annGot = phone(ann, "receiveMessage");
@@ -138,6 +142,15 @@ public class StoriesJobsTest extends AppTest {
         click(home, R.id.storiesLayout);
         row(list(home, StoriesFriendsListAdapter.class), R.id.user_name, ann.optString("username")).performClick();
         Intent watching = waitForStart(home, StatusActivity.class);
+        // Opened on bob's stories and swiped back to ann's before they show: when hers end, bob's play next
+        ActivityController<StatusActivity> opening = Robolectric.buildActivity(StatusActivity.class, new Intent(watching).putExtra("position", "1")).create();
+        StatusActivity back = opening.get();
+        ViewPager pages = back.findViewById(R.id.container);
+        pages.setCurrentItem(0);
+        opening.start().postCreate(null).resume().visible();
+        waitForOnScreen(back, back::isFinishing);
+        assertEquals(1, pages.getCurrentItem());
+
         StatusActivity status = open(StatusActivity.class, watching);
         waitForOnScreen(status, status::isFinishing);
         assertEquals(Arrays.asList(1, 1, 1, 1), Arrays.asList(viewsOf(ann, first), viewsOf(ann, second), viewsOf(bob, third), viewsOf(bob, fourth)));
@@ -150,6 +163,8 @@ public class StoriesJobsTest extends AppTest {
         waitFor(() -> !annGot.isEmpty());
         assertEquals("statusreply", annGot.get(0).optString("contentType"));
         assertEquals("nice one", annGot.get(0).optString("content"));
+        // The reply carries the shown story's duration: the first, a picture's 3 s, not the video's after it
+        assertEquals("3000", annGot.get(0).optString("duration"));
     }
 
     private static int viewsOf(JSONObject owner, String storyId) {

@@ -1,12 +1,14 @@
 package com.app.wavechat;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.app.wavechat.Activities.FullCommentActivity;
 import com.app.wavechat.Activities.MainActivity;
 import com.app.wavechat.Activities.PostYourWavesActivity;
+import com.app.wavechat.Activities.SplashActivity;
 import com.app.wavechat.Activities.UserWavesActivity;
 import com.app.wavechat.Adapter.CommentsAdapter;
 import com.app.wavechat.Adapter.WavesDiscoverFriendsListAdapter;
@@ -18,8 +20,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -84,11 +89,22 @@ public class WavesJobsTest extends AppTest {
         JSONObject me = newUser("me");
         for (int i = 0; i < 10; i++) wave(me, "w" + i, false);
         signInApp(me);
-        MainActivity home = HomeJobsTest.openHome();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                waitForStart(open(SplashActivity.class, null), MainActivity.class)).setup();
+        MainActivity home = screen.get();
         click(home, R.id.wavesLayer);
-        row(list(home, WavesFragmentListAdapter.class), R.id.user_name, "w9");
+        RecyclerView waves = list(home, WavesFragmentListAdapter.class);
+        row(waves, R.id.user_name, "w9");
         click(home, R.id.addWavesButton);
         assertEquals("Cannot add more than 10 waves", ShadowToast.getTextOfLatestToast());
+
+        // Once they are all deleted, a new one may be added again
+        JSONArray mine = myWaves(me);
+        for (int i = 0; i < mine.length(); i++) call("POST", "waves/deleteWave", me.optString("accessToken"), json("waveId", mine.optJSONObject(i).optString("_id")));
+        screen.pause().resume();
+        waitFor(() -> !waves.isShown());
+        click(home, R.id.addWavesButton);
+        waitForStart(home, PostYourWavesActivity.class);
     }
 
     @Test
@@ -126,8 +142,15 @@ public class WavesJobsTest extends AppTest {
         click(home, R.id.discoverLayout);
         click(home, R.id.wavesLayout);
         row(list(home, WavesDiscoverFriendsListAdapter.class), R.id.user_name, "Pal trip").performClick();
-        UserWavesActivity wave = open(UserWavesActivity.class, waitForStart(home, UserWavesActivity.class));
+        ActivityController<UserWavesActivity> screen = Robolectric.buildActivity(UserWavesActivity.class, waitForStart(home, UserWavesActivity.class)).setup();
+        UserWavesActivity wave = screen.get();
         waitFor(() -> detail(pal, theirs).optJSONArray("views").length() == 1);
+        // Back on the screen (from all comments, say), the wave's one picture is one page still
+        ViewPager pages = wave.findViewById(R.id.container);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+        screen.pause().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, pages.getAdapter().getCount());
         click(wave, R.id.userLikeLayout);
         waitForToast("Wave Liked");
         assertEquals("1", ((TextView) wave.findViewById(R.id.fav_count)).getText().toString());
@@ -164,6 +187,7 @@ public class WavesJobsTest extends AppTest {
         String mine = wave(me, "My hike", false);
         call("POST", "waves/addComment", other.optString("accessToken"), json("waveId", theirs, "comment", "not mine"));
         call("POST", "waves/addComment", other.optString("accessToken"), json("waveId", mine, "comment", "on my wave"));
+        call("POST", "waves/addComment", other.optString("accessToken"), json("waveId", mine, "comment", "again"));
         signInApp(me);
 
         FullCommentActivity comments = open(FullCommentActivity.class, new Intent().putExtra("waveId", theirs).putExtra("userType", "frnd"));
@@ -178,8 +202,12 @@ public class WavesJobsTest extends AppTest {
         waitFor(() -> detail(pal, theirs).optJSONArray("comments").length() == 1);
 
         FullCommentActivity onMine = open(FullCommentActivity.class, new Intent().putExtra("waveId", mine).putExtra("userType", "user"));
-        row(list(onMine, CommentsAdapter.class), R.id.commentText, other.optString("username") + " : on my wave").findViewById(R.id.deleteswipe_layout).performClick();
+        RecyclerView mineList = list(onMine, CommentsAdapter.class);
+        // Each open screen keeps its own wave's comments
+        waitFor(() -> mineList.getAdapter().getItemCount() == 2);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(mineList, R.id.commentText, other.optString("username") + " : on my wave").findViewById(R.id.deleteswipe_layout).performClick();
         dialogWith(R.id.yesLayout).findViewById(R.id.yesLayout).performClick();
-        waitFor(() -> detail(me, mine).optJSONArray("comments").length() == 0);
+        waitFor(() -> detail(me, mine).optJSONArray("comments").length() == 1);
     }
 }
