@@ -19,7 +19,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -96,8 +98,15 @@ public class GroupJobsTest extends AppTest {
 
         signInApp(dee);
         HomeJobsTest.openHome();
-        AllRequestActivity requests = open(AllRequestActivity.class, new Intent().putExtra("comingFrom", "push").putExtra("pushType", "groupRequest"));
+        ActivityController<AllRequestActivity> screen = Robolectric.buildActivity(AllRequestActivity.class,
+                new Intent().putExtra("comingFrom", "push").putExtra("pushType", "groupRequest")).setup();
+        AllRequestActivity requests = screen.get();
         RecyclerView invites = list(requests, AllRequestsAdapter.class);
+        // Each reload of the invites, as on coming back to the screen, keeps one divider
+        RecyclerView.Adapter<?> before = invites.getAdapter();
+        screen.pause().resume();
+        waitFor(() -> list(screen.get(), AllRequestsAdapter.class).getAdapter() != before);
+        assertEquals(1, invites.getItemDecorationCount());
         row(invites, R.id.user_name, "Chess").findViewById(R.id.acceptText).performClick();
         waitForToast("You joined Chess");
 

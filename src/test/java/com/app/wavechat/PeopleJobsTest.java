@@ -22,10 +22,8 @@ import com.app.wavechat.CommonMethods.CommonClass;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +57,7 @@ public class PeopleJobsTest extends AppTest {
         UserSettingsActivity settings = openSettings();
         waitFor(() -> "3".contentEquals(((TextView) settings.findViewById(R.id.requestCount)).getText()));
         click(settings, R.id.pendingLayout);
-        ActivityController<AllRequestActivity> screen = Robolectric.buildActivity(AllRequestActivity.class, waitForStart(settings, AllRequestActivity.class)).setup();
-        AllRequestActivity requests = screen.get();
+        AllRequestActivity requests = open(AllRequestActivity.class, waitForStart(settings, AllRequestActivity.class));
 
         // A second tap on Accept before the list is redrawn accepts nothing more
         View accept = row(list(requests, AllRequestsAdapter.class), R.id.user_name, ann.optString("fullName", "ann")).findViewById(R.id.acceptText);
@@ -73,11 +70,6 @@ public class PeopleJobsTest extends AppTest {
         click(requests, R.id.wavesReqText);
         waitFor(() -> views(requests.getWindow().getDecorView(), TextView.class).stream().anyMatch(t -> "Sunset".contentEquals(t.getText()) && t.isShown()));
         RecyclerView waves = list(requests, AllRequestsAdapter.class);
-        RecyclerView.Adapter<?> before = waves.getAdapter();
-        screen.pause().resume();
-        waitFor(() -> waves.getAdapter() != before);
-        // Each reload of the requests keeps one divider
-        assertEquals(1, waves.getItemDecorationCount());
         row(waves, R.id.user_name, "Sunset").findViewById(R.id.rejectText).performClick();
         waitForToast("Request rejected");
         assertEquals(false, friends(me, bob));
