@@ -417,7 +417,6 @@ public class UserWavesActivity extends AppCompatActivity {
         View bottomSheet = findViewById(R.id.bottomSheet);
         mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         viewedStatusListRecycler = (RecyclerView) findViewById(R.id.viewedStatusListRecycler);
-        pagerAdapter = new WavesViewPagerAdapter(getSupportFragmentManager());
         Intent intent = getIntent();
         if (intent != null) {
             String showEdit = intent.getStringExtra("showEdit");

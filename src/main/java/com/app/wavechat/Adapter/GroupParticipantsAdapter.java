@@ -89,9 +89,6 @@ public class GroupParticipantsAdapter extends RecyclerView.Adapter<GroupParticip
 
         if (jsonArray.optJSONObject(position).optInt("isAdmin") == 1) {
             holder.groupAdmin.setVisibility(View.VISIBLE);
-            if (jsonArray.optJSONObject(position).optJSONObject("userinfo").optString("_id").equalsIgnoreCase(CommonClass.getKey(context, "userId"))) {
-                isAmAdmin = true;
-            }
         } else {
             holder.groupAdmin.setVisibility(View.GONE);
         }

@@ -218,6 +218,8 @@ public class FCMMsgService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
+        // A data-only message has no notification block; its "content" is used instead.
+        String body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : contentType;
         // From API 26 a channel is required; sound, vibration and importance then come from the
         // channel, not the builder.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -225,8 +227,7 @@ public class FCMMsgService extends FirebaseMessagingService {
             // Channel "0" is created on every call; recreating an existing id only updates its
             // name and description.
             NotificationChannel mChannel = new NotificationChannel("0", "Wavechat", importance);
-            // A data-only message has no notification block; its "content" is used instead.
-            mChannel.setDescription(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : contentType);
+            mChannel.setDescription(body);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
@@ -250,7 +251,7 @@ public class FCMMsgService extends FirebaseMessagingService {
                 notificationManager.notify(0, notificationBuilder.build());
             }
         } else {
-            // Before API 26 the text is the notification body, and the later setVibrate call
+            // Before API 26 the text is the body above, and the later setVibrate call
             // overrides the first.
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this).setContentTitle(Name)
@@ -261,7 +262,7 @@ public class FCMMsgService extends FirebaseMessagingService {
                             .setLargeIcon(icon)
                             .setPriority(Notification.PRIORITY_HIGH)
                             .setVibrate(new long[]{2})
-                            .setContentText(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : contentType)
+                            .setContentText(body)
                             .setVibrate(new long[]{100, 100, 100, 100, 100})
                             .setColor(Color.BLUE)
                             .setContentIntent(pendingIntent);
