@@ -142,7 +142,7 @@ public class ChatActivity extends AppCompatActivity  {
     public static TransferUtility transferUtility;
     public static TransferObserver transferObserver;
     ChatType resultChattype = null;
-    String resultMmessageType = "";
+    String resultMessageType = "";
     public static ContactsViewModel contactsViewModel;
     private Context mContext = this;
     private Animation slide_up, slide_down,slide_up_layout,slide_down_layout;
@@ -170,7 +170,7 @@ public class ChatActivity extends AppCompatActivity  {
     private boolean isReviewed = false;
     private boolean didReview;
     private int ratingCount = 0;
-    private int mesaageCount = 0;
+    private int messageCount = 0;
     private boolean showAccept = false;
     private Dialog dialog;
     private boolean isHeInRelation = true;
@@ -516,9 +516,9 @@ public class ChatActivity extends AppCompatActivity  {
                     UUID.randomUUID().toString();
                     System.currentTimeMillis();
                     sendChatValue = editMessage.getText().toString().trim();
-                    resultMmessageType = "1";
+                    resultMessageType = "1";
                     String msgId = java.util.UUID.randomUUID().toString();
-                    sendAndInsertMsg(sendChatValue, ChatType.text, resultMmessageType, msgId);
+                    sendAndInsertMsg(sendChatValue, ChatType.text, resultMessageType, msgId);
                     editMessage.setText("");
                     shouldScroll = true;
                     showPopUpImg.setVisibility(View.VISIBLE);
@@ -899,13 +899,13 @@ public class ChatActivity extends AppCompatActivity  {
 
     }
 
-    private void sendAndInsertMsg(String sendChatValue, ChatType contentType, String resultMmessageType,String uuid) {
-        emitSocket(chatRoomId,sendChatValue,contentType,resultMmessageType,uuid);
+    private void sendAndInsertMsg(String sendChatValue, ChatType contentType, String resultMessageType,String uuid) {
+        emitSocket(chatRoomId,sendChatValue,contentType,resultMessageType,uuid);
         messagesViewModel.insertChatMessages(new ChatMessages(uuid, chatRoomId, sendChatValue, contentType.toString(), "0", "1",
                 String.valueOf(System.currentTimeMillis()), "", "", 0, 0, "1", getMessagesId, chatRoomType, "", ""));
     }
 
-    private void emitSocket(String chatRoomId, String sendChatValue, ChatType contentType, String resultMmessageType,String uuid) {
+    private void emitSocket(String chatRoomId, String sendChatValue, ChatType contentType, String resultMessageType,String uuid) {
         Handler handler = new Handler();
         handler.post(new Runnable() {
             public void run() {
@@ -1472,13 +1472,13 @@ public class ChatActivity extends AppCompatActivity  {
         final File file = new File(image_path_val);
         if (type == 0) {
             resultChattype = ChatType.image;
-            resultMmessageType = "2";
+            resultMessageType = "2";
         } else if (type == 1) {
             resultChattype = ChatType.video;
-            resultMmessageType = "7";
+            resultMessageType = "7";
         } else if (type == 2) {
             resultChattype = ChatType.audio;
-            resultMmessageType = "14";
+            resultMessageType = "14";
         }
 
         CommonClass.uploadFileWithProgChat(ChatActivity.this, file, new UploadCallBackImage() {
@@ -1493,7 +1493,7 @@ public class ChatActivity extends AppCompatActivity  {
                         }
                     }
                     String uuid = UUID.randomUUID().toString();
-                    sendAndInsertMsg(message, resultChattype, resultMmessageType, uuid);
+                    sendAndInsertMsg(message, resultChattype, resultMessageType, uuid);
                 }
             }
         });

@@ -339,10 +339,10 @@ public class MainActivity extends LocationPermissionChecker {
     }
 
     private void deleteChat(){
-        JSONObject jsonObjectTest = getDeleteChatsList();
-        Log.e(TAG, "deleteChatTest:"+ jsonObjectTest);
+        JSONObject chatsToDelete = getDeleteChatsList();
+        Log.e(TAG, "deleteChatTest:"+ chatsToDelete);
 
-        ApiCall.PostMethodHeaders(this, Constants.REMOVE_CHAT_LIST, jsonObjectTest, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(this, Constants.REMOVE_CHAT_LIST, chatsToDelete, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 CommonClass.showSnack(drawer_layout, response.optString("message"));

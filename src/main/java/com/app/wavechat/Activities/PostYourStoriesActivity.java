@@ -433,12 +433,12 @@ public class PostYourStoriesActivity extends LocationPermissionChecker {
                     videoPath = selectedImage;
                     storyFile = new File(videoPath);
 
-                    File folderr = new File(Environment.getExternalStorageDirectory() + "/Amigowave");
-                    if (!folderr.exists()) {
-                        folderr.mkdirs();
+                    File appFolder = new File(Environment.getExternalStorageDirectory() + "/Amigowave");
+                    if (!appFolder.exists()) {
+                        appFolder.mkdirs();
                     }
 
-                    File videoFolder = new File(folderr, Environment.getExternalStorageState() + "/AmigowaveVideo");
+                    File videoFolder = new File(appFolder, Environment.getExternalStorageState() + "/AmigowaveVideo");
                     if (!videoFolder.exists()) {
                         videoFolder.mkdirs();
                     }

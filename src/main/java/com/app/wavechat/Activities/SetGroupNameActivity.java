@@ -103,7 +103,7 @@ public class SetGroupNameActivity extends AppCompatActivity {
                 } else {
                     // The picture is uploaded first. The group is created only from the upload
                     // callback.
-                    uploadDdp(groupPic, grp_name.getText().toString().trim(), description.getText().toString().trim());
+                    uploadDp(groupPic, grp_name.getText().toString().trim(), description.getText().toString().trim());
                 }
             }
         });
@@ -116,7 +116,7 @@ public class SetGroupNameActivity extends AppCompatActivity {
      * @param grpName        group name
      * @param grpDescription group description
      */
-    public void uploadDdp(final File file, final String grpName, final String grpDescription) {
+    public void uploadDp(final File file, final String grpName, final String grpDescription) {
         CommonClass.uploadFileWithProg(this, file, new UploadCallBackImage() {
             @Override
             public void resultImage(boolean flag, String originalMessage, String thumbMessage) {

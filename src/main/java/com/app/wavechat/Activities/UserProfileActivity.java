@@ -218,8 +218,8 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
             return true;
         }
     }
-    private void openCamera(boolean shoulOpen) {
-        if (shoulOpen) {
+    private void openCamera(boolean shouldOpen) {
+        if (shouldOpen) {
             Intent intent=new Intent(this, CameraNewActivity.class);
             intent.putExtra("disableVideo","true");
             intent.putExtra("comingFrom","profile");
@@ -314,15 +314,15 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    private String dateDummy;
+    private String dateOfBirth;
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         int displayMonth = monthOfYear + 1;
         date = displayMonth + "/" + dayOfMonth + "/" + year;
         finalDate=date;
-        dateDummy = dayOfMonth + "/" + displayMonth + "/" + year;
-        dob.setText(dateDummy);
+        dateOfBirth = dayOfMonth + "/" + displayMonth + "/" + year;
+        dob.setText(dateOfBirth);
 
     }
 

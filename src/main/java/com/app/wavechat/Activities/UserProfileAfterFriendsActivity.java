@@ -83,7 +83,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
     private LinearLayout editLayout;
     private TextView blockTxtView;
 
-    private String userIdd="";
+    private String userId="";
     private String requestId="";
     private String blockedId="";
     private TextView sendMessageTxt;
@@ -275,7 +275,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
     {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", userIdd);
+            jsonObject.put("userId", userId);
             jsonObject.put("isFromWave", false);
         }
         catch (JSONException e)
@@ -324,7 +324,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
                         Glide.with(UserProfileAfterFriendsActivity.this).load(R.drawable.default_cover).into(coverPic);
 
                     }
-                    userIdd = result.optJSONObject("profileDetails").optString("_id");
+                    userId = result.optJSONObject("profileDetails").optString("_id");
                     if (result.optJSONObject("profileDetails").optBoolean("isFriend")) {
                         sendMessageTxt.setText(getResources().getString(R.string.unfriend));
                     } else if (result.optJSONObject("profileDetails").optBoolean("isReuestSentByYou")) {
