@@ -109,8 +109,8 @@ public class AddMembersForGroupActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        membersListRecycler = (RecyclerView) findViewById(R.id.membersList);
-        errorLayout = (LinearLayout) findViewById(R.id.errorLayout);
+        membersListRecycler = findViewById(R.id.membersList);
+        errorLayout = findViewById(R.id.errorLayout);
         contactsViewModel = ViewModelProviders.of(this).get(ContactsViewModel.class);
 
     }

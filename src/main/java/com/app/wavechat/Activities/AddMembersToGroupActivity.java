@@ -124,7 +124,7 @@ public class AddMembersToGroupActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        membersListRecycler = (RecyclerView) findViewById(R.id.membersList);
+        membersListRecycler = findViewById(R.id.membersList);
         textView = findViewById(R.id.textView);
         Intent intent = getIntent();
         if (intent != null) {

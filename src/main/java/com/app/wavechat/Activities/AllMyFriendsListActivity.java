@@ -119,13 +119,13 @@ public class AllMyFriendsListActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        membersListRecycler = (RecyclerView) findViewById(R.id.membersList);
-        errorLayout = (LinearLayout) findViewById(R.id.errorLayout);
-        nextButton = (RelativeLayout) findViewById(R.id.nextButton);
+        membersListRecycler = findViewById(R.id.membersList);
+        errorLayout = findViewById(R.id.errorLayout);
+        nextButton = findViewById(R.id.nextButton);
         contactsViewModel = ViewModelProviders.of(this).get(ContactsViewModel.class);
         Intent intent = getIntent();
         if (intent != null) {
-            TextView typeTxt = (TextView) findViewById(R.id.typeTxt);
+            TextView typeTxt = findViewById(R.id.typeTxt);
             typeTxt.setText(intent.getStringExtra("Type"));
             selectedList = intent.getStringExtra("selectedList");
             try {

@@ -81,10 +81,10 @@ public class AllRequestActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        requestViewPager = (ViewPager) findViewById(R.id.requestViewPager);
-        frndReqText = (TextView) findViewById(R.id.frndReqText);
-        grpReqText = (TextView) findViewById(R.id.grpReqText);
-        wavesReqText = (TextView) findViewById(R.id.wavesReqText);
+        requestViewPager = findViewById(R.id.requestViewPager);
+        frndReqText = findViewById(R.id.frndReqText);
+        grpReqText = findViewById(R.id.grpReqText);
+        wavesReqText = findViewById(R.id.wavesReqText);
         friendsRequestArray = new JSONArray();
         grpRequestArray = new JSONArray();
         waveRequestArray = new JSONArray();

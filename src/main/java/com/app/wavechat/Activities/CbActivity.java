@@ -136,7 +136,7 @@ public class CbActivity extends AppCompatActivity
         dialog.setCanceledOnTouchOutside (true);
         dialog.show ();
 
-        TextView deleteText = (TextView) dialog.findViewById (R.id.deleteText);
+        TextView deleteText = dialog.findViewById (R.id.deleteText);
         deleteText.setText (getResources().getString (R.string.delete_article));
 
         dialog.findViewById (R.id.yesLayout).setOnClickListener(new View.OnClickListener() {
@@ -173,9 +173,9 @@ public class CbActivity extends AppCompatActivity
         dialog.setCancelable (true);
         dialog.show ();
 
-        ImageView imageView = (ImageView) dialog.findViewById (R.id.image_thumbnail);
-        ImageView close = (ImageView) dialog.findViewById (R.id.close_btn);
-        ProgressBar progressBar = (ProgressBar) dialog.findViewById (R.id.progress_bar);
+        ImageView imageView = dialog.findViewById (R.id.image_thumbnail);
+        ImageView close = dialog.findViewById (R.id.close_btn);
+        ProgressBar progressBar = dialog.findViewById (R.id.progress_bar);
         progressBar.setVisibility (View.VISIBLE);
 
         Glide.with(CbActivity.this)
@@ -220,15 +220,15 @@ public class CbActivity extends AppCompatActivity
 
 
     private void initProfiles(){
-        article_image = (ImageView) findViewById (R.id.article_image);
-        descriptionView = (TextView) findViewById (R.id.description);
-        titleView = (TextView) findViewById (R.id.title);
-        articleBy = (TextView) findViewById (R.id.articleBy);
-        deleteArticle = (ImageView) findViewById (R.id.deleteArticle);
-        locationName = (TextView) findViewById (R.id.locationName);
-        locationLayout = (LinearLayout) findViewById (R.id.locationLayout);
-        playButton = (ImageView) findViewById (R.id.playButton);
-        progressBar = (ProgressBar) findViewById (R.id.progressBar);
+        article_image = findViewById (R.id.article_image);
+        descriptionView = findViewById (R.id.description);
+        titleView = findViewById (R.id.title);
+        articleBy = findViewById (R.id.articleBy);
+        deleteArticle = findViewById (R.id.deleteArticle);
+        locationName = findViewById (R.id.locationName);
+        locationLayout = findViewById (R.id.locationLayout);
+        playButton = findViewById (R.id.playButton);
+        progressBar = findViewById (R.id.progressBar);
         Intent intents = getIntent ();
         if(intents != null){
             articleId = intents.getStringExtra("articleId");

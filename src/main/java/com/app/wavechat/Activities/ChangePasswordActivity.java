@@ -85,9 +85,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         return jsonObject;
     }
     private void initViews(){
-        userOldPassword = (TextInputEditText) findViewById (R.id.userOldPassword);
-        userNewPassword = (TextInputEditText) findViewById (R.id.userNewPassword);
-        userConfirmPassword = (TextInputEditText) findViewById (R.id.userConfirmPassword);
+        userOldPassword = findViewById (R.id.userOldPassword);
+        userNewPassword = findViewById (R.id.userNewPassword);
+        userConfirmPassword = findViewById (R.id.userConfirmPassword);
         userOldPassword.setTransformationMethod(new AsteriskPasswordTransformationMethod());
         userNewPassword.setTransformationMethod(new AsteriskPasswordTransformationMethod());
         userConfirmPassword.setTransformationMethod(new AsteriskPasswordTransformationMethod());

@@ -246,8 +246,8 @@ public class ChatActivity extends AppCompatActivity  {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.show();
-        AppCompatButton setPermission = (AppCompatButton) dialog.findViewById(R.id.setPermission);
-        AppCompatButton denyPermission = (AppCompatButton) dialog.findViewById(R.id.denyPermission);
+        AppCompatButton setPermission = dialog.findViewById(R.id.setPermission);
+        AppCompatButton denyPermission = dialog.findViewById(R.id.denyPermission);
         setPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1007,18 +1007,18 @@ public class ChatActivity extends AppCompatActivity  {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.show();
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.backIcon);
-        TextView submit = (TextView) dialog.findViewById(R.id.submit);
+        ImageView imageView = dialog.findViewById(R.id.backIcon);
+        TextView submit = dialog.findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitRating();
             }
         });
-        ImageView selectedRatingOne = (ImageView) dialog.findViewById(R.id.selectedRatingOne);
-        ImageView selectedRatingTwo = (ImageView) dialog.findViewById(R.id.selectedRatingTwo);
-        ImageView selectedRatingThree = (ImageView) dialog.findViewById(R.id.selectedRatingThree);
-        ImageView selectedRatingFour = (ImageView) dialog.findViewById(R.id.selectedRatingFour);
+        ImageView selectedRatingOne = dialog.findViewById(R.id.selectedRatingOne);
+        ImageView selectedRatingTwo = dialog.findViewById(R.id.selectedRatingTwo);
+        ImageView selectedRatingThree = dialog.findViewById(R.id.selectedRatingThree);
+        ImageView selectedRatingFour = dialog.findViewById(R.id.selectedRatingFour);
         dialog.findViewById(R.id.ratingOne).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1148,28 +1148,28 @@ public class ChatActivity extends AppCompatActivity  {
 
 
     private void initViews() {
-        chatsListRecycler = (RecyclerView) findViewById(R.id.chatsListRecycler);
-        acceptReject = (LinearLayout) findViewById(R.id.acceptReject);
-        chatLayout = (LinearLayout) findViewById(R.id.chatLayout);
-        blackView = (RelativeLayout) findViewById(R.id.blackView);
-        popupLayout  = (RelativeLayout) findViewById(R.id.popupLayout);
-        bottomDeleteLayout  = (RelativeLayout) findViewById(R.id.bottomDeleteLayout);
-        sendLayout  = (RelativeLayout) findViewById(R.id.sendLayout);
-        attachIcon = (ImageView) findViewById(R.id.attachIcon);
-        keyboard_btn = (ImageView) findViewById(R.id.keyboard_btn);
-        showPopUpImg = (ImageView) findViewById(R.id.showPopUpImg);
-        user_title = (TextView) findViewById(R.id.user_title);
-        acceptReq = (TextView) findViewById(R.id.acceptReq);
-        rejectReq = (TextView) findViewById(R.id.rejectReq);
-        editMessage = (EmojiEditText) findViewById(R.id.editMessage);
-        addFilesLayout = (RelativeLayout) findViewById(R.id.addFilesLayout);
-        profieImage = (CircleImageView) findViewById(R.id.profieImage);
-        blackView = (RelativeLayout) findViewById(R.id.blackView);
-        contentView = (RelativeLayout) findViewById(R.id.contentView);
-        attachmentLayout = (RelativeLayout) findViewById(R.id.attachmentLayout);
-        no_relation_txt = (TextView) findViewById(R.id.no_relation_txt);
-        noRelationView = (RelativeLayout) findViewById(R.id.noRelationView);
-        emojiButton = (ImageView) findViewById(R.id.smiley);
+        chatsListRecycler = findViewById(R.id.chatsListRecycler);
+        acceptReject = findViewById(R.id.acceptReject);
+        chatLayout = findViewById(R.id.chatLayout);
+        blackView = findViewById(R.id.blackView);
+        popupLayout  = findViewById(R.id.popupLayout);
+        bottomDeleteLayout  = findViewById(R.id.bottomDeleteLayout);
+        sendLayout  = findViewById(R.id.sendLayout);
+        attachIcon = findViewById(R.id.attachIcon);
+        keyboard_btn = findViewById(R.id.keyboard_btn);
+        showPopUpImg = findViewById(R.id.showPopUpImg);
+        user_title = findViewById(R.id.user_title);
+        acceptReq = findViewById(R.id.acceptReq);
+        rejectReq = findViewById(R.id.rejectReq);
+        editMessage = findViewById(R.id.editMessage);
+        addFilesLayout = findViewById(R.id.addFilesLayout);
+        profieImage = findViewById(R.id.profieImage);
+        blackView = findViewById(R.id.blackView);
+        contentView = findViewById(R.id.contentView);
+        attachmentLayout = findViewById(R.id.attachmentLayout);
+        no_relation_txt = findViewById(R.id.no_relation_txt);
+        noRelationView = findViewById(R.id.noRelationView);
+        emojiButton = findViewById(R.id.smiley);
         emojiButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mood));
         context = this;
         messages = new ArrayList<>();

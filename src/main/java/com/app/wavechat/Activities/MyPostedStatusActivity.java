@@ -351,11 +351,11 @@ public class MyPostedStatusActivity extends AppCompatActivity implements Stories
         circleView = findViewById(R.id.circleView);
         View bottomSheet = findViewById(R.id.bottomSheet);
         mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        storiesProgressView = (StoriesProgressView) findViewById(R.id.stories);
-        image = (ImageView) findViewById(R.id.image);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        viewsCount = (TextView) findViewById(R.id.viewsCount);
-        exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayerView);
+        storiesProgressView = findViewById(R.id.stories);
+        image = findViewById(R.id.image);
+        progress_bar = findViewById(R.id.progress_bar);
+        viewsCount = findViewById(R.id.viewsCount);
+        exoPlayerView = findViewById(R.id.exoPlayerView);
         viewsCountInBottomSheet = findViewById(R.id.viewsCountInBottomSheet);
         statusText = findViewById(R.id.statusText);
         no_viewed_txt = findViewById(R.id.no_viewed_txt);

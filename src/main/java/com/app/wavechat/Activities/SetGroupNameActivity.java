@@ -158,8 +158,8 @@ public class SetGroupNameActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.show();
 
-        final AppCompatButton setPermission = (AppCompatButton) dialog.findViewById(R.id.setPermission);
-        final AppCompatButton denyPermission = (AppCompatButton) dialog.findViewById(R.id.denyPermission);
+        final AppCompatButton setPermission = dialog.findViewById(R.id.setPermission);
+        final AppCompatButton denyPermission = dialog.findViewById(R.id.denyPermission);
 
         denyPermission.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -282,10 +282,10 @@ public class SetGroupNameActivity extends AppCompatActivity {
      * This method used for initialization of views
      */
     private void initViews() throws JSONException {
-        description = (TextInputEditText) findViewById(R.id.description);
-        profileIcon = (CircleImageView) findViewById(R.id.profileIcon);
-        dummyIcon = (CircleImageView) findViewById(R.id.dummyIcon);
-        grp_name = (TextInputEditText) findViewById(R.id.grp_name);
+        description = findViewById(R.id.description);
+        profileIcon = findViewById(R.id.profileIcon);
+        dummyIcon = findViewById(R.id.dummyIcon);
+        grp_name = findViewById(R.id.grp_name);
         Intent intent = getIntent();
         if (intent != null) {
             String selectList = getIntent().getStringExtra("selectList");

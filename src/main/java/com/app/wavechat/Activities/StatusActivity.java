@@ -85,7 +85,7 @@ public class StatusActivity extends AppCompatActivity implements CustomViewPager
             e.printStackTrace();
         }
 
-        viewPager = (CustomViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         pagerAdapter = new StoriesPagerAdapter(getSupportFragmentManager());
 
         setViewPagerDynamically();

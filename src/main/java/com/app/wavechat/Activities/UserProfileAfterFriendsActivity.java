@@ -232,7 +232,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        TextView deleteText = (TextView) dialog.findViewById(R.id.deleteText);
+        TextView deleteText = dialog.findViewById(R.id.deleteText);
         deleteText.setText(getResources().getString(R.string.unblock_user));
         dialog.findViewById(R.id.yesLayout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -630,8 +630,8 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.show();
-        AppCompatButton setPermission = (AppCompatButton) dialog.findViewById(R.id.setPermission);
-        AppCompatButton denyPermission = (AppCompatButton)dialog.findViewById(R.id.denyPermission);
+        AppCompatButton setPermission = dialog.findViewById(R.id.setPermission);
+        AppCompatButton denyPermission = dialog.findViewById(R.id.denyPermission);
 
         setPermission.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -737,7 +737,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
 
     }
     private void initViewsForGroup() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         sharedRecyclerView = findViewById(R.id.sharedRecyclerView);
         participantsCount = findViewById(R.id.participantsCount);

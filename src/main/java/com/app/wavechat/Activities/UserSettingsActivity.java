@@ -846,7 +846,7 @@ public class UserSettingsActivity extends AppCompatActivity {
         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         deleteDialog.setCancelable(true);
         deleteDialog.show();
-        final ImageView imageView = (ImageView) deleteDialog.findViewById(R.id.image_thumbnail);
+        final ImageView imageView = deleteDialog.findViewById(R.id.image_thumbnail);
         ImageView editMoment = deleteDialog.findViewById(R.id.editMoment);
         ImageView deleteMoment = deleteDialog.findViewById(R.id.deleteMoment);
         editMoment.setOnClickListener(new View.OnClickListener() {
@@ -867,7 +867,7 @@ public class UserSettingsActivity extends AppCompatActivity {
 
             }
         });
-        ImageView close = (ImageView) deleteDialog.findViewById(R.id.close_btn);
+        ImageView close = deleteDialog.findViewById(R.id.close_btn);
         final ProgressBar progressBar = deleteDialog.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         Glide.with(this)

@@ -379,44 +379,44 @@ public class UserWavesActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.container);
-        commentEditText = (EditText) findViewById(R.id.commentEditText);
-        editLayout = (LinearLayout) findViewById(R.id.editLayout);
-        eyeLayout = (LinearLayout) findViewById(R.id.eyeLayout);
-        wavedByLinear = (LinearLayout) findViewById(R.id.wavedByLinear);
-        userWavedBy = (TextView) findViewById(R.id.userWavedBy);
-        waveProfilePic = (CircleImageView) findViewById(R.id.waveProfilePic);
-        editPostLayout = (RelativeLayout) findViewById(R.id.editPostLayout);
-        showCommentsMainLayout = (RelativeLayout) findViewById(R.id.showCommentsMainLayout);
-        waveTitle = (TextView) findViewById(R.id.waveTitle);
-        userBio = (TextView) findViewById(R.id.userBio);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        eyeCount = (TextView) findViewById(R.id.eyeCount);
-        viewAllComments = (TextView) findViewById(R.id.viewAllComments);
-        commentsRecyclerView = (RecyclerView) findViewById(R.id.commentsRecyclerView);
-        nextLayout = (RelativeLayout) findViewById(R.id.nextLayout);
-        fav_count = (TextView) findViewById(R.id.fav_count);
-        comment_count = (TextView) findViewById(R.id.comment_count);
-        commentOneLayout = (LinearLayout) findViewById(R.id.commentOneLayout);
-        commentLayout = (LinearLayout) findViewById(R.id.commentLayout);
-        commentTwoLayout = (LinearLayout) findViewById(R.id.commentTwoLayout);
-        no_viewed_txt = (TextView) findViewById(R.id.no_viewed_txt);
-        locationName = (TextView) findViewById(R.id.locationName);
-        commentsALoneLayout = (LinearLayout) findViewById(R.id.commentsALoneLayout);
-        viewsCountInBottomSheet = (TextView) findViewById(R.id.viewsCountInBottomSheet);
-        commentsHeading = (TextView) findViewById(R.id.commentsHeading);
-        commentOneUserName = (TextView) findViewById(R.id.commentOneUserName);
-        commentOneMessage = (TextView) findViewById(R.id.commentOneMessage);
-        commentTwoUserName = (TextView) findViewById(R.id.commentTwoUserName);
-        commentTwoMessage = (TextView) findViewById(R.id.commentTwoMessage);
-        circleOne = (CircleImageView) findViewById(R.id.circleOne);
-        circleTwo = (CircleImageView) findViewById(R.id.circleTwo);
+        viewPager = findViewById(R.id.container);
+        commentEditText = findViewById(R.id.commentEditText);
+        editLayout = findViewById(R.id.editLayout);
+        eyeLayout = findViewById(R.id.eyeLayout);
+        wavedByLinear = findViewById(R.id.wavedByLinear);
+        userWavedBy = findViewById(R.id.userWavedBy);
+        waveProfilePic = findViewById(R.id.waveProfilePic);
+        editPostLayout = findViewById(R.id.editPostLayout);
+        showCommentsMainLayout = findViewById(R.id.showCommentsMainLayout);
+        waveTitle = findViewById(R.id.waveTitle);
+        userBio = findViewById(R.id.userBio);
+        scrollView = findViewById(R.id.scrollView);
+        eyeCount = findViewById(R.id.eyeCount);
+        viewAllComments = findViewById(R.id.viewAllComments);
+        commentsRecyclerView = findViewById(R.id.commentsRecyclerView);
+        nextLayout = findViewById(R.id.nextLayout);
+        fav_count = findViewById(R.id.fav_count);
+        comment_count = findViewById(R.id.comment_count);
+        commentOneLayout = findViewById(R.id.commentOneLayout);
+        commentLayout = findViewById(R.id.commentLayout);
+        commentTwoLayout = findViewById(R.id.commentTwoLayout);
+        no_viewed_txt = findViewById(R.id.no_viewed_txt);
+        locationName = findViewById(R.id.locationName);
+        commentsALoneLayout = findViewById(R.id.commentsALoneLayout);
+        viewsCountInBottomSheet = findViewById(R.id.viewsCountInBottomSheet);
+        commentsHeading = findViewById(R.id.commentsHeading);
+        commentOneUserName = findViewById(R.id.commentOneUserName);
+        commentOneMessage = findViewById(R.id.commentOneMessage);
+        commentTwoUserName = findViewById(R.id.commentTwoUserName);
+        commentTwoMessage = findViewById(R.id.commentTwoMessage);
+        circleOne = findViewById(R.id.circleOne);
+        circleTwo = findViewById(R.id.circleTwo);
 
-        deletePostLayout = (RelativeLayout) findViewById(R.id.deletePostLayout);
+        deletePostLayout = findViewById(R.id.deletePostLayout);
 
         View bottomSheet = findViewById(R.id.bottomSheet);
         mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        viewedStatusListRecycler = (RecyclerView) findViewById(R.id.viewedStatusListRecycler);
+        viewedStatusListRecycler = findViewById(R.id.viewedStatusListRecycler);
         Intent intent = getIntent();
         if (intent != null) {
             String showEdit = intent.getStringExtra("showEdit");
@@ -495,10 +495,10 @@ public class UserWavesActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.image_thumbnail);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close_btn);
+        final ImageView imageView = dialog.findViewById(R.id.image_thumbnail);
+        ImageView close = dialog.findViewById(R.id.close_btn);
 
-        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+        final ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
 
         Glide.with(this)

@@ -156,7 +156,7 @@ public class VerifyOtpActivity extends AppCompatActivity
 
     private void initViews()
     {
-        enterOtp = (TextInputEditText) this.findViewById(R.id.enterOtp);
+        enterOtp = this.findViewById(R.id.enterOtp);
         contactsViewModel = ViewModelProviders.of(VerifyOtpActivity.this).get(ContactsViewModel.class);
 
         Intent intent = getIntent();

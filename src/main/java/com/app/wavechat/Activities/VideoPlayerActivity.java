@@ -58,9 +58,9 @@ public class VideoPlayerActivity extends AppCompatActivity
         setContentView(R.layout.activity_local_photovideo_redirect);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        fullScreen = (ImageView) findViewById(R.id.fullScreen);
-        editLayout = (RelativeLayout) findViewById(R.id.editLayout);
-        ImageView btn_close = (ImageView) findViewById(R.id.btn_close);
+        fullScreen = findViewById(R.id.fullScreen);
+        editLayout = findViewById(R.id.editLayout);
+        ImageView btn_close = findViewById(R.id.btn_close);
 
         fullScreen.setOnClickListener(new View.OnClickListener()
         {
@@ -104,7 +104,7 @@ public class VideoPlayerActivity extends AppCompatActivity
                 editLayout.setVisibility(View.GONE);
             }
 
-            SimpleExoPlayerView exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayerView);
+            SimpleExoPlayerView exoPlayerView = findViewById(R.id.exoPlayerView);
             mExoPlayerHelper = new ExoPlayerHelper.Builder(this, exoPlayerView)
                     .addMuteButton(false, false)
                     .setUiControllersVisibility(true)
@@ -252,7 +252,7 @@ public class VideoPlayerActivity extends AppCompatActivity
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
 
-        TextView deleteText = (TextView) dialog.findViewById(R.id.deleteText);
+        TextView deleteText = dialog.findViewById(R.id.deleteText);
         deleteText.setText(getResources().getString(R.string.delete_moments));
 
         dialog.findViewById(R.id.yesLayout).setOnClickListener(new View.OnClickListener()
