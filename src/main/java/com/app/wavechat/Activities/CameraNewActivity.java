@@ -497,8 +497,7 @@ public class CameraNewActivity extends AppCompatActivity {
     private int getMediaDuration(Uri uriOfFile) {
         // Returns the duration in milliseconds.
         MediaPlayer mp = MediaPlayer.create(CameraNewActivity.this, uriOfFile);
-        int duration = mp.getDuration();
-        return duration;
+        return mp.getDuration();
     }
 
 

@@ -321,8 +321,7 @@ public class UserSettingsActivity extends AppCompatActivity {
     }
 
     private JSONObject getValues() {
-        JSONObject jsonObject = new JSONObject();
-        return jsonObject;
+        return new JSONObject();
     }
 
     private void setSwitchViews(SwitchCompat switches, boolean isOnline) {
@@ -350,10 +349,7 @@ public class UserSettingsActivity extends AppCompatActivity {
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
-
-        return ageS;
+        return String.valueOf(age);
     }
 
     private void initViews() {
@@ -799,8 +795,7 @@ public class UserSettingsActivity extends AppCompatActivity {
     }
 
     private JSONObject getValuesLogout() {
-        JSONObject jsonObject = new JSONObject();
-        return jsonObject;
+        return new JSONObject();
     }
 
     private void updateOnlineStatus(boolean status) {
