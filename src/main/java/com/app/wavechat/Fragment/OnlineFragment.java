@@ -87,7 +87,7 @@ public class OnlineFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject response) {
 
-                setdummyList(response.optJSONArray("nearByUsers"));
+                setNearByList(response.optJSONArray("nearByUsers"));
             }
         });
 
@@ -122,7 +122,7 @@ public class OnlineFragment extends Fragment {
         Log.e(TAG, "onViewCreated: "+rippleBackground.getY()+rippleBackground.getHeight()/2);
     }
 
-    private void setdummyList(JSONArray jsonArray) {
+    private void setNearByList(JSONArray jsonArray) {
         final int[] count = {0};
         try {
 

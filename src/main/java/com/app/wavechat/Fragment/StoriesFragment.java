@@ -43,7 +43,7 @@ public class StoriesFragment extends Fragment  {
     private LinearLayout errorLayout;
     private CircleImageView profile_image;
     private TextView user_name,user_status,public_txt,frnds_txt;
-    MainActivity mainActi;
+    MainActivity mainActivity;
     private Activity mActivity;
     RecyclerView friendsRecyclerView,ratefriendsRecyclerView;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -59,7 +59,7 @@ public class StoriesFragment extends Fragment  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainActi = (MainActivity) getContext();
+        mainActivity = (MainActivity) getContext();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class StoriesFragment extends Fragment  {
         try {
 
             JSONObject jsonObject = new JSONObject();
-            ApiCall.GetMethodHeaders(mainActi, Constants.GET_STORIES_FOR_ME, jsonObject, new VolleyCallback() {
+            ApiCall.GetMethodHeaders(mainActivity, Constants.GET_STORIES_FOR_ME, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // The screen may have been left before the answer came
@@ -99,12 +99,12 @@ public class StoriesFragment extends Fragment  {
 
                         int getLatestStory = 0;
                         if(response.optJSONArray("myStories").optJSONObject(getLatestStory).optString("storyType").equalsIgnoreCase("image")){
-                            Glide.with(mainActi)
+                            Glide.with(mainActivity)
                                     .load(response.optJSONArray("myStories").optJSONObject(getLatestStory).optString("storyUrl"))
                                     .into(profile_image);
                         }
                         else{
-                            Glide.with(mainActi)
+                            Glide.with(mainActivity)
                                     .load(response.optJSONArray("myStories").optJSONObject(getLatestStory).optString("thumb"))
                                     .into(profile_image);
                         }
@@ -116,12 +116,12 @@ public class StoriesFragment extends Fragment  {
 
 
                     else {
-                        if(mainActi!=null) {
+                        if(mainActivity!=null) {
 
                             noStories = 0;
                             getRecentStory = 0;
-                            Log.e(TAG, "checkActivity:" + mainActi);
-                            Glide.with(mainActi).load(CommonClass.getKey(mainActi, "image")).into(profile_image);
+                            Log.e(TAG, "checkActivity:" + mainActivity);
+                            Glide.with(mainActivity).load(CommonClass.getKey(mainActivity, "image")).into(profile_image);
                             user_status.setText("Add story");
                             addPlusView.setVisibility(View.VISIBLE);
                         }
@@ -144,10 +144,10 @@ public class StoriesFragment extends Fragment  {
             @Override
             public void onClick(View v) {
                 if(getRecentStory>=10){
-                    CommonClass.toast(mainActi,"Cannot add more than 10 stories");
+                    CommonClass.toast(mainActivity,"Cannot add more than 10 stories");
                 }
                 else {
-                    startActivity(new Intent(mainActi, PostYourStoriesActivity.class));
+                    startActivity(new Intent(mainActivity, PostYourStoriesActivity.class));
                 }
             }
         });
@@ -157,10 +157,10 @@ public class StoriesFragment extends Fragment  {
             @Override
             public void onClick(View v) {
                 if(noStories==0) {
-                    startActivity(new Intent(mainActi, PostYourStoriesActivity.class));
+                    startActivity(new Intent(mainActivity, PostYourStoriesActivity.class));
                 }
                 else {
-                    startActivity(new Intent(mainActi, MyStatusActivity.class));
+                    startActivity(new Intent(mainActivity, MyStatusActivity.class));
                 }
             }
         });
@@ -190,8 +190,8 @@ public class StoriesFragment extends Fragment  {
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         frnds_txt = view.findViewById(R.id.frnds_txt);
         public_txt = view.findViewById(R.id.public_txt);
-        friendsRecyclerView.setLayoutManager(new LinearLayoutManager(mainActi, LinearLayoutManager.VERTICAL, false));
-        friendsRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mainActi)
+        friendsRecyclerView.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, false));
+        friendsRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mainActivity)
                 .color(Color.parseColor("#e2e2e2"))
                 .sizeResId(R.dimen.divider)
                 .marginResId(R.dimen.divider_0, R.dimen.divider_0)
@@ -200,8 +200,8 @@ public class StoriesFragment extends Fragment  {
         friendsRecyclerView.setNestedScrollingEnabled(false);
         friendsRecyclerView.setFocusable(false);
 
-        ratefriendsRecyclerView.setLayoutManager(new LinearLayoutManager(mainActi, LinearLayoutManager.VERTICAL, false));
-        ratefriendsRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mainActi)
+        ratefriendsRecyclerView.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, false));
+        ratefriendsRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mainActivity)
                 .color(Color.parseColor("#e2e2e2"))
                 .sizeResId(R.dimen.divider)
                 .marginResId(R.dimen.divider_0, R.dimen.divider_0)
@@ -213,13 +213,13 @@ public class StoriesFragment extends Fragment  {
     private void setChatsList(JSONArray storiesFriends,JSONArray publicArray) {
 
         try {
-            if (mainActi != null) {
+            if (mainActivity != null) {
 
                 if (storiesFriends.length() > 0) {
                     frnds_txt.setVisibility(View.VISIBLE);
                     friendsRecyclerView.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);
-                    storiesFriendsListAdapter = new StoriesFriendsListAdapter(mainActi, storiesFriends,false);
+                    storiesFriendsListAdapter = new StoriesFriendsListAdapter(mainActivity, storiesFriends,false);
                     friendsRecyclerView.setAdapter(storiesFriendsListAdapter);
                 } else {
                     friendsRecyclerView.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class StoriesFragment extends Fragment  {
                     public_txt.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);
                     ratefriendsRecyclerView.setVisibility(View.VISIBLE);
-                    storiesRatingFrndsListAdapter = new StoriesRatingFrndsListAdapter(mainActi, publicArray, true);
+                    storiesRatingFrndsListAdapter = new StoriesRatingFrndsListAdapter(mainActivity, publicArray, true);
                     ratefriendsRecyclerView.setAdapter(storiesRatingFrndsListAdapter);
                 } else {
                     ratefriendsRecyclerView.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class StoriesFragment extends Fragment  {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        mActivity = mainActi;
+        mActivity = mainActivity;
     }
 
     @Override

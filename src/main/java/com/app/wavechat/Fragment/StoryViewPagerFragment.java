@@ -152,7 +152,7 @@ public class StoryViewPagerFragment extends Fragment implements StoriesProgressV
     private boolean playerIsPlaying = false;
     boolean isCreateCalled = false;
     boolean isClickedOnPrevious = false;
-    private int dummyVar = 0;
+    private int playEventCount = 0;
     private String storyCreatedAt = "";
     private boolean shouldStartTheProgress = false;
     private boolean dontEnterToSkipMode = false;
@@ -698,12 +698,12 @@ public class StoryViewPagerFragment extends Fragment implements StoriesProgressV
                 playerIsPlaying = true;
                 updateViewed(position);
                 if (isStoryStarted) {
-                    // dummyVar counts play events since onNext or onComplete reset it to 0. Only
+                    // playEventCount counts play events since onNext or onComplete reset it to 0. Only
                     // the first one starts the progress, so resuming after a pause does not
                     // restart the bar. A story reached by going back never starts it here.
-                    dummyVar += 1;
+                    playEventCount += 1;
                     if (!isClickedOnPrevious) {
-                        if ((dummyVar - 1) == 0)
+                        if ((playEventCount - 1) == 0)
                             storiesProgressView.startProgressNow();
                     }
                 } else {
@@ -1014,7 +1014,7 @@ public class StoryViewPagerFragment extends Fragment implements StoriesProgressV
         isClickedOnPrevious = false;
         appIsInBackground = false;
         shouldStartTheProgress = false;
-        dummyVar = 0;
+        playEventCount = 0;
         // While the reply sheet is open, a finished progress only closes the sheet. counter is not
         // advanced, so the story does not move on while the user is replying.
         if (mBottomSheetBehavior.getState() == mBottomSheetBehavior.STATE_EXPANDED) {
@@ -1176,7 +1176,7 @@ public class StoryViewPagerFragment extends Fragment implements StoriesProgressV
         // Clears the per-story state before handing over to the next page with "1".
         isStoryRunningCurrently = false;
         shouldStartTheProgress = false;
-        dummyVar = 0;
+        playEventCount = 0;
         StatusActivity.changePage(getActivity(), "1");
 
     }
