@@ -113,9 +113,9 @@ public class BusinessFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        wavesRecylerViewFriendsList = (RecyclerView) view.findViewById(R.id.wavesRecylerViewFriendsList);
-        wavesRecylerViewNonFriendsList = (RecyclerView) view.findViewById(R.id.wavesRecylerViewNonFriendsList);
-        errorLayout = (LinearLayout) view.findViewById(R.id.errorLayout);
+        wavesRecylerViewFriendsList = view.findViewById(R.id.wavesRecylerViewFriendsList);
+        wavesRecylerViewNonFriendsList = view.findViewById(R.id.wavesRecylerViewNonFriendsList);
+        errorLayout = view.findViewById(R.id.errorLayout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         wavesRecylerViewFriendsList.setLayoutManager(layoutManager);
         wavesRecylerViewFriendsList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())

@@ -107,13 +107,13 @@ public class CbFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        frndsLayout = (FrameLayout) view.findViewById(R.id.frndsLayout);
-        cbViewPager = (ViewPager) view.findViewById(R.id.cbViewPager);
-        contributionListLayout = (FrameLayout) view.findViewById(R.id.contributionListLayout);
-        contributeText = (TextView) view.findViewById(R.id.contributeText);
-        frndsText = (TextView) view.findViewById(R.id.frndsText);
-        addCbButton = (ImageView) view.findViewById(R.id.addCbButton);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        frndsLayout = view.findViewById(R.id.frndsLayout);
+        cbViewPager = view.findViewById(R.id.cbViewPager);
+        contributionListLayout = view.findViewById(R.id.contributionListLayout);
+        contributeText = view.findViewById(R.id.contributeText);
+        frndsText = view.findViewById(R.id.frndsText);
+        addCbButton = view.findViewById(R.id.addCbButton);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         // Built on the child fragment manager, so the page fragments are nested under this
         // fragment.
         viewpager = new Viewpager(getChildFragmentManager());

@@ -61,7 +61,7 @@ public class ChatsFragment extends Fragment {
 
     private static final String TAG = ChatsFragment.class.getSimpleName();
     private TextView chatsText, frndListText, userName;
-    MainActivity mainActi;
+    MainActivity mainActivity;
     private CircleImageView profilePic;
     ImageView searchViewIcon, deleteIcon;
     RelativeLayout popupLayout, drawer_layout, search_view;
@@ -94,7 +94,7 @@ public class ChatsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainActi = (MainActivity) this.getContext();
+        mainActivity = (MainActivity) this.getContext();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ChatsFragment extends Fragment {
     private void updateLocation() {
         String URL = Constants.UPDATE_LOCATION;
         JSONObject postParams = getValues();
-        ApiCall.PostMethodHeaders(mainActi, URL, postParams, new VolleyCallback() {
+        ApiCall.PostMethodHeaders(mainActivity, URL, postParams, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
 
@@ -153,8 +153,8 @@ public class ChatsFragment extends Fragment {
     private JSONObject getValues() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("latitude", CommonClass.getKey(mainActi, "latitudeFromMain"));
-            jsonObject.put("longitude", CommonClass.getKey(mainActi, "longitudeFromMain"));
+            jsonObject.put("latitude", CommonClass.getKey(mainActivity, "latitudeFromMain"));
+            jsonObject.put("longitude", CommonClass.getKey(mainActivity, "longitudeFromMain"));
         } catch (Exception e) {
 
         }
@@ -208,14 +208,14 @@ public class ChatsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 popupLayout.setVisibility(View.GONE);
-                startActivity(new Intent(mainActi, AddMembersForGroupActivity.class));
+                startActivity(new Intent(mainActivity, AddMembersForGroupActivity.class));
             }
         });
         add_frnds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupLayout.setVisibility(View.GONE);
-                startActivity(new Intent(mainActi, ContactsActivity.class));
+                startActivity(new Intent(mainActivity, ContactsActivity.class));
             }
         });
         searchViewIcon.setOnClickListener(new View.OnClickListener() {
@@ -234,13 +234,13 @@ public class ChatsFragment extends Fragment {
         view.findViewById(R.id.toolbar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(mainActi, UserSettingsActivity.class));
+                startActivity(new Intent(mainActivity, UserSettingsActivity.class));
             }
         });
         view.findViewById(R.id.profile_header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(mainActi, UserSettingsActivity.class));
+                startActivity(new Intent(mainActivity, UserSettingsActivity.class));
             }
         });
         view.findViewById(R.id.showPopUpImg)
@@ -350,9 +350,9 @@ public class ChatsFragment extends Fragment {
     }
 
     private void hideKeyBoard() {
-        View view = mainActi.getCurrentFocus();
+        View view = mainActivity.getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) mainActi.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -412,8 +412,8 @@ public class ChatsFragment extends Fragment {
         }
         updateLocation();
         super.onResume();
-        userName.setText(CommonClass.getKey(mainActi, "userName"));
-        Glide.with(mainActi).load(CommonClass.getKey(mainActi, "image")).apply(new RequestOptions().centerCrop()).into(profilePic);
+        userName.setText(CommonClass.getKey(mainActivity, "userName"));
+        Glide.with(mainActivity).load(CommonClass.getKey(mainActivity, "image")).apply(new RequestOptions().centerCrop()).into(profilePic);
     }
 
     @Override

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ChatsListFragment extends Fragment {
 
     private static final String TAG = ChatsListFragment.class.getSimpleName();
-    MainActivity mainActi;
+    MainActivity mainActivity;
 
     RecyclerView chatsListRecycler;
     JSONArray jsonArray;
@@ -54,7 +54,7 @@ public class ChatsListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainActi = (MainActivity) this.getContext();
+        mainActivity = (MainActivity) this.getContext();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ChatsListFragment extends Fragment {
     private void getChatList() {
         String URL = Constants.GET_CHAT_LIST;
         JSONObject postParams = new JSONObject();
-        ApiCall.GetMethodHeaders(mainActi, URL, postParams, new VolleyCallback() {
+        ApiCall.GetMethodHeaders(mainActivity, URL, postParams, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 setChatsList(result.optJSONArray("chatList"), result.optString("userId"));
@@ -82,7 +82,7 @@ public class ChatsListFragment extends Fragment {
         if (chatList != null && chatList.length() > 0) {
             errorLayout.setVisibility(View.GONE);
             chatsListRecycler.setVisibility(View.VISIBLE);
-            chatsListAdapter = new ChatsListAdapter(mainActi, chatList, userId, chatsListRecycler);
+            chatsListAdapter = new ChatsListAdapter(mainActivity, chatList, userId, chatsListRecycler);
             chatsListRecycler.setAdapter(chatsListAdapter);
 
         } else {
@@ -97,8 +97,8 @@ public class ChatsListFragment extends Fragment {
         errorLayout = view.findViewById(R.id.errorLayout);
         messagesViewModel = ViewModelProviders.of(this).get(MessagesViewModel.class);
         contactsViewModel = ViewModelProviders.of(this).get(ContactsViewModel.class);
-        chatsListRecycler.setLayoutManager(new LinearLayoutManager(mainActi, LinearLayoutManager.VERTICAL, false));
-        chatsListRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mainActi)
+        chatsListRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, false));
+        chatsListRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mainActivity)
                 .color(Color.parseColor("#e2e2e2"))
                 .sizeResId(R.dimen.divider)
                 .marginResId(R.dimen.divider_0, R.dimen.divider_0)
@@ -108,7 +108,7 @@ public class ChatsListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (mainActi != null) {
+        if (mainActivity != null) {
             getChatList();
         }
 

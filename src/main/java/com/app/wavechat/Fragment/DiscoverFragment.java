@@ -267,16 +267,16 @@ public class DiscoverFragment extends Fragment {
      *   INITIALIZE VIEWS
      */
     private void initViews(View v) {
-        headerLayout = (LinearLayout)v.findViewById(R.id.headerLayout);
-        onlineLayout = (LinearLayout)v.findViewById(R.id.onlineLayout);
-        wavesLayout = (LinearLayout)v.findViewById(R.id.wavesLayout);
-        businessLayout = (LinearLayout)v.findViewById(R.id.businessLayout);
-        onlineText= (TextView)v.findViewById(R.id.onlineText);
+        headerLayout = v.findViewById(R.id.headerLayout);
+        onlineLayout = v.findViewById(R.id.onlineLayout);
+        wavesLayout = v.findViewById(R.id.wavesLayout);
+        businessLayout = v.findViewById(R.id.businessLayout);
+        onlineText= v.findViewById(R.id.onlineText);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
-        wavesText = (TextView)v.findViewById(R.id.wavesText);
-        businessText = (TextView)v.findViewById(R.id.businessText);
-        discoverViewPager = (ViewPager)v.findViewById(R.id.discoverViewPager);
+        swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
+        wavesText = v.findViewById(R.id.wavesText);
+        businessText = v.findViewById(R.id.businessText);
+        discoverViewPager = v.findViewById(R.id.discoverViewPager);
         viewpager = new Viewpager(getChildFragmentManager());
         viewpager.addFragment(new OnlineFragment());
         viewpager.addFragment(new WavesDiscoverFragment());

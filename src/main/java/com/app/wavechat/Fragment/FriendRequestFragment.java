@@ -85,12 +85,12 @@ public class FriendRequestFragment extends Fragment {
      * Initialize the views
      */
     private void initViews(View view) {
-        requestRecyclerView = (RecyclerView) view.findViewById(R.id.requestRecyclerView);
-        errorLayout = (LinearLayout) view.findViewById(R.id.errorLayout);
+        requestRecyclerView = view.findViewById(R.id.requestRecyclerView);
+        errorLayout = view.findViewById(R.id.errorLayout);
 
-        errorTitle = (TextView)view.findViewById(R.id.errorTitle);
-        errorContent = (TextView)view.findViewById(R.id.errorContent);
-        icon = (ImageView) view.findViewById(R.id.icon);
+        errorTitle = view.findViewById(R.id.errorTitle);
+        errorContent = view.findViewById(R.id.errorContent);
+        icon = view.findViewById(R.id.icon);
 
         friendsRequestArray = new JSONArray();
     }

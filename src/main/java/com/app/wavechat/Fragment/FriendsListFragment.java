@@ -35,11 +35,11 @@ public class FriendsListFragment extends Fragment {
     RecyclerView chatsListRecycler;
     private LinearLayout errorLayout;
     public static FriendsListAdapter friendsListAdapter;
-    MainActivity mainActi;
+    MainActivity mainActivity;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainActi = ((MainActivity)getContext());
+        mainActivity = ((MainActivity)getContext());
     }
 
     @Override
@@ -51,9 +51,9 @@ public class FriendsListFragment extends Fragment {
     }
 
     private void getFriendsList() {
-        if (mainActi != null){
+        if (mainActivity != null){
             final JSONObject jsonObject = new JSONObject();
-            ApiCall.GetMethodHeaders(mainActi, Constants.GET_MY_FRND_LIST, jsonObject, new VolleyCallback() {
+            ApiCall.GetMethodHeaders(mainActivity, Constants.GET_MY_FRND_LIST, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     JSONArray friendsArray = result.optJSONArray("friends");
@@ -69,7 +69,7 @@ public class FriendsListFragment extends Fragment {
             if (friendsArray.length() > 0){
                 errorLayout.setVisibility(View.GONE);
                 chatsListRecycler.setVisibility(View.VISIBLE);
-                friendsListAdapter = new FriendsListAdapter(mainActi,friendsArray);
+                friendsListAdapter = new FriendsListAdapter(mainActivity,friendsArray);
                 chatsListRecycler.setAdapter(friendsListAdapter);
             } else{
                 chatsListRecycler.setVisibility(View.GONE);
@@ -86,10 +86,10 @@ public class FriendsListFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        chatsListRecycler = (RecyclerView) view.findViewById(R.id.chatsListRecycler);
-        errorLayout = (LinearLayout) view.findViewById(R.id.errorLayout);
-        chatsListRecycler.setLayoutManager(new LinearLayoutManager(mainActi, LinearLayoutManager.VERTICAL, false));
-        chatsListRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mainActi).color(Color.parseColor("#e2e2e2")).sizeResId(R.dimen.divider).marginResId(R.dimen.divider_0, R.dimen.divider_0).build());
+        chatsListRecycler = view.findViewById(R.id.chatsListRecycler);
+        errorLayout = view.findViewById(R.id.errorLayout);
+        chatsListRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, false));
+        chatsListRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mainActivity).color(Color.parseColor("#e2e2e2")).sizeResId(R.dimen.divider).marginResId(R.dimen.divider_0, R.dimen.divider_0).build());
     }
 
     @Override

@@ -82,13 +82,13 @@ public class GroupRequestFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        requestRecyclerView = (RecyclerView)view.findViewById(R.id.requestRecyclerView) ;
-        errorLayout = (LinearLayout)view.findViewById(R.id.errorLayout) ;
+        requestRecyclerView = view.findViewById(R.id.requestRecyclerView) ;
+        errorLayout = view.findViewById(R.id.errorLayout) ;
         groupRequestArray = new JSONArray();
 
-        errorTitle = (TextView)view.findViewById(R.id.errorTitle);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        errorContent = (TextView)view.findViewById(R.id.errorContent);
+        errorTitle = view.findViewById(R.id.errorTitle);
+        icon = view.findViewById(R.id.icon);
+        errorContent = view.findViewById(R.id.errorContent);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class MyContributeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_contribute, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        errorLayout = (LinearLayout) view.findViewById(R.id.errorLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        errorLayout = view.findViewById(R.id.errorLayout);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.addItemDecoration(new SpacesItemDecoration(10));
         return view;

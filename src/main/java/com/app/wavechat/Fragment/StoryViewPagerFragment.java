@@ -966,34 +966,34 @@ public class StoryViewPagerFragment extends Fragment implements StoriesProgressV
 
 
     private void initViews() {
-        storiesProgressView = (StoriesProgressView) rootView.findViewById(R.id.stories);
-        statusTime = (TextView) rootView.findViewById(R.id.status_time);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        closeIcon = (ImageView) rootView.findViewById(R.id.closeIcon);
-        image = (ImageView) rootView.findViewById(R.id.image);
-        smiley = (ImageView) rootView.findViewById(R.id.smiley);
+        storiesProgressView = rootView.findViewById(R.id.stories);
+        statusTime = rootView.findViewById(R.id.status_time);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        closeIcon = rootView.findViewById(R.id.closeIcon);
+        image = rootView.findViewById(R.id.image);
+        smiley = rootView.findViewById(R.id.smiley);
         reverse = rootView.findViewById(R.id.reverse);
-        textStatus = (TextView) rootView.findViewById(R.id.textStatus);
-        editMessage = (EmojiEditText) rootView.findViewById(R.id.editMessage);
-        typeReplyStatus = (TextView) rootView.findViewById(R.id.typeReplyStatus);
+        textStatus = rootView.findViewById(R.id.textStatus);
+        editMessage = rootView.findViewById(R.id.editMessage);
+        typeReplyStatus = rootView.findViewById(R.id.typeReplyStatus);
         skip = rootView.findViewById(R.id.skip);
-        userName = (TextView) rootView.findViewById(R.id.userName);
-        userImage = (CircleImageView) rootView.findViewById(R.id.userImage);
-        exoPlayerView = (SimpleExoPlayerView) rootView.findViewById(R.id.exoPlayerView);
-        user_name = (TextView) rootView.findViewById(R.id.user_name);
-        arrowView = (RelativeLayout) rootView.findViewById(R.id.arrowView);
-        replyImage = (ImageView) rootView.findViewById(R.id.replyImage);
-        replStatusText = (TextView) rootView.findViewById(R.id.replStatusText);
-        replyLayout = (LinearLayout) rootView.findViewById(R.id.replyLayout);
-        statusReplyLayout = (RelativeLayout) rootView.findViewById(R.id.statusReplyLayout);
-        profile_image = (CircleImageView) rootView.findViewById(R.id.profile_image);
+        userName = rootView.findViewById(R.id.userName);
+        userImage = rootView.findViewById(R.id.userImage);
+        exoPlayerView = rootView.findViewById(R.id.exoPlayerView);
+        user_name = rootView.findViewById(R.id.user_name);
+        arrowView = rootView.findViewById(R.id.arrowView);
+        replyImage = rootView.findViewById(R.id.replyImage);
+        replStatusText = rootView.findViewById(R.id.replStatusText);
+        replyLayout = rootView.findViewById(R.id.replyLayout);
+        statusReplyLayout = rootView.findViewById(R.id.statusReplyLayout);
+        profile_image = rootView.findViewById(R.id.profile_image);
         keyboardManager = new KeyboardManager();
         bottomSheet = rootView.findViewById(R.id.bottomSheet);
         storiesProgressView.setStoriesListener(this);
-        reply = (ChatEditText) bottomSheet.findViewById(R.id.reply);
-        sendReply = (RelativeLayout) bottomSheet.findViewById(R.id.sendReply);
+        reply = bottomSheet.findViewById(R.id.reply);
+        sendReply = bottomSheet.findViewById(R.id.sendReply);
         keyboardHeightProvider = new KeyboardHeightProvider(getActivity());
-        view = (CoordinatorLayout) rootView.findViewById(R.id.coordinator_layout);
+        view = rootView.findViewById(R.id.coordinator_layout);
         // The provider is started from a post, so it runs only after the coordinator layout is
         // attached.
         view.post(new Runnable() {

@@ -115,13 +115,13 @@ public class TimelineFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        recyclerViewList = (RecyclerView) view.findViewById(R.id.recyclerView);
-        publicRecyclerView = (RecyclerView) view.findViewById(R.id.publicRecyclerView);
+        recyclerViewList = view.findViewById(R.id.recyclerView);
+        publicRecyclerView = view.findViewById(R.id.publicRecyclerView);
         recyclerViewList.addItemDecoration(new SpacesItemDecoration(10));
         publicRecyclerView.addItemDecoration(new SpacesItemDecoration(10));
         publicTxtView = view.findViewById(R.id.publicTxtView);
         frndsTxtView = view.findViewById(R.id.frndsTxtView);
-        errorLayout = (LinearLayout) view.findViewById(R.id.errorLayout);
+        errorLayout = view.findViewById(R.id.errorLayout);
 
 
         recyclerViewList.setLayoutManager(new GridLayoutManager(getActivity(), 2));

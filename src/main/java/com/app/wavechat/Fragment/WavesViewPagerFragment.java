@@ -58,9 +58,9 @@ public class WavesViewPagerFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.waves_view_pager_fragment,
                 container, false);
-        ImageView itemImage = (ImageView) rootView.findViewById(R.id.itemImage);
-        RelativeLayout play_video = (RelativeLayout)rootView.findViewById(R.id.play_video);
-        final ProgressBar waveProgress = (ProgressBar)rootView.findViewById(R.id.waveProgress);
+        ImageView itemImage = rootView.findViewById(R.id.itemImage);
+        RelativeLayout play_video = rootView.findViewById(R.id.play_video);
+        final ProgressBar waveProgress = rootView.findViewById(R.id.waveProgress);
 
         final String image = getArguments().getString(imageUrlFrag);
         final String type = getArguments().getString(imageTypeFrag);
@@ -158,10 +158,10 @@ public class WavesViewPagerFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.show();
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.image_thumbnail);
+        final ImageView imageView = dialog.findViewById(R.id.image_thumbnail);
 
-        ImageView close = (ImageView) dialog.findViewById(R.id.close_btn);
-        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+        ImageView close = dialog.findViewById(R.id.close_btn);
+        final ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
 
         Glide.with(getActivity()).load(image).listener(new RequestListener<Drawable>() {
