@@ -52,8 +52,7 @@ public class StoriesFragment extends Fragment  {
     private int noStories = 1,getRecentStory;
 
     public static StoriesFragment newInstance() {
-        StoriesFragment fragment = new StoriesFragment();
-        return fragment;
+        return new StoriesFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class TestChatsFragment extends Fragment {
     private FrameLayout chatsLayout,friendsListLayout;
 
     public static TestChatsFragment newInstance() {
-        TestChatsFragment fragment = new TestChatsFragment();
-        return fragment;
+        return new TestChatsFragment();
     }
 
     @Override

@@ -37,9 +37,7 @@ public class WavesFragment extends Fragment {
 
     private int wavesLength=0;
     public static WavesFragment newInstance() {
-        WavesFragment fragment = new WavesFragment();
-
-        return fragment;
+        return new WavesFragment();
     }
 
     @Override
