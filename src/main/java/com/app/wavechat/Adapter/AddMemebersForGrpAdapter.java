@@ -57,8 +57,7 @@ public class AddMemebersForGrpAdapter extends RecyclerView.Adapter<AddMemebersFo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.addmembers_for_group_itemview, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class AddMemebersToGrpAdapter extends RecyclerView.Adapter<AddMemebersToG
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.addmembers_for_group_itemview, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
     @Override
     public ChatsListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chatslist_itemview, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -91,8 +91,7 @@ public class CommentsAdapter extends
         View conversationView = LayoutInflater.from(parent.getContext()).inflate(R.layout.comments_item_view, parent, false);
 
         // Return a new holder instance
-        CommentsAdapter.ViewHolder viewHolder = new CommentsAdapter.ViewHolder(conversationView);
-        return viewHolder;
+        return new CommentsAdapter.ViewHolder(conversationView);
     }
 
 

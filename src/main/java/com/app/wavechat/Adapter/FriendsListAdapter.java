@@ -58,8 +58,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.friends_list_itemview, parent, false);
-        FriendsListAdapter.ViewHolder viewHolder = new FriendsListAdapter.ViewHolder(view);
-        return viewHolder;
+        return new FriendsListAdapter.ViewHolder(view);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class GroupParticipantsAdapter extends RecyclerView.Adapter<GroupParticip
     @Override
     public GroupParticipantsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_participants_itemview, parent, false);
-        GroupParticipantsAdapter.ViewHolder viewHolder = new GroupParticipantsAdapter.ViewHolder(view);
-        return viewHolder;
+        return new GroupParticipantsAdapter.ViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class LimitCommentsAdapter extends RecyclerView.Adapter<LimitCommentsAdap
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.limit_comments_item_view, viewGroup, false);
-        LimitCommentsAdapter.ViewHolder viewHolder = new LimitCommentsAdapter.ViewHolder(view);
-        return viewHolder;
+        return new LimitCommentsAdapter.ViewHolder(view);
     }
 
     @SuppressLint("CheckResult")

@@ -60,8 +60,7 @@ public class MyStatusAdapter extends RecyclerView.Adapter<MyStatusAdapter.ViewHo
     @Override
     public MyStatusAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mystatus_list_itemview, parent, false);
-        MyStatusAdapter.ViewHolder viewHolder = new MyStatusAdapter.ViewHolder(view);
-        return viewHolder;
+        return new MyStatusAdapter.ViewHolder(view);
     }
 
     @Override

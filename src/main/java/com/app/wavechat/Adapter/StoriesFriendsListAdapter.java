@@ -50,8 +50,7 @@ public class StoriesFriendsListAdapter extends RecyclerView.Adapter<StoriesFrien
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.stories_friends_list_itemview_one, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

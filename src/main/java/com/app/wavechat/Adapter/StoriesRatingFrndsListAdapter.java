@@ -37,8 +37,7 @@ public class StoriesRatingFrndsListAdapter extends RecyclerView.Adapter<StoriesR
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.stories_rating_friends_list_itemview, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

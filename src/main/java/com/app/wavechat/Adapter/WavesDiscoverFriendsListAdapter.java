@@ -52,10 +52,7 @@ public class WavesDiscoverFriendsListAdapter extends RecyclerView.Adapter<WavesD
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.waves_discover_friends_list_itemview, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -49,10 +49,7 @@ public class WavesDiscoverRatingFrndsListAdapter extends RecyclerView.Adapter<Wa
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.waves_discover__rating_friends_list_itemview, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -53,10 +53,7 @@ public class WavesFragmentListAdapter extends RecyclerView.Adapter<WavesFragment
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.waves_fragment_list_itemview, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
