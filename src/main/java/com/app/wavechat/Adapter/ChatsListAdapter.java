@@ -64,14 +64,14 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
     private CustomFilter customFilter;
     private JSONArray participantArray;
     private String mUserId = "";
-    JSONArray dummyArray = new JSONArray();
+    JSONArray unfilteredArray = new JSONArray();
     private View mchatsListRecycler;
     private int selectedCount;
 
     public ChatsListAdapter(Activity context, JSONArray jsonArray, String userId, RecyclerView chatsListRecycler) {
         this.context = context;
         this.jsonArray = jsonArray;
-        this.dummyArray = jsonArray;
+        this.unfilteredArray = jsonArray;
         this.mUserId = userId;
         this.mchatsListRecycler = chatsListRecycler;
         customFilter = new CustomFilter(this, this.jsonArray);
@@ -209,7 +209,6 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
         String finalMChatRoomType = mChatRoomType;
         String finalCreatedAt = createdAt;
         boolean finalIsReviewed = isReviewed;
-        String finalMgetMessagesId1 = mgetMessagesId;
         boolean finalIsHeInRelation = isHeInRelation;
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +239,7 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
                     intent.putExtra("getMessagesId", finalMgetMessagesId);
 
                     if (!finalMChatRoomType.equalsIgnoreCase("0")) {
-                        FCMMsgService.chatRoomIdCheck = finalMgetMessagesId1;
+                        FCMMsgService.chatRoomIdCheck = finalMgetMessagesId;
                     }
                     context.startActivity(intent);
                 }
@@ -323,7 +322,7 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
                 selectedpos = -1;
                 jsonArray.remove(position);
                 // Also out of the unfiltered list, which a cleared search shows again
-                for (int i = 0; i < dummyArray.length(); i++) if (dummyArray.optJSONObject(i) == deleted) dummyArray.remove(i);
+                for (int i = 0; i < unfilteredArray.length(); i++) if (unfilteredArray.optJSONObject(i) == deleted) unfilteredArray.remove(i);
                 notifyDataSetChanged();
                 EventBus.getDefault().post(new CommentsArrayList(jsonArray));
             }
@@ -439,7 +438,7 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
             JSONArray filterArray = new JSONArray();
             Log.e("ccc", "charString: " + charSequence);
             if (charString.isEmpty()) {
-                filterArray = dummyArray;
+                filterArray = unfilteredArray;
             } else {
                 filterArray = new JSONArray();
                 Log.e(TAG, "checkLength:" + jsonArray.length());
@@ -447,17 +446,17 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.View
                     if (mJsonArray.optJSONObject(i).optString("chatroomType").equalsIgnoreCase("single")) {
                         // In a single chat, match on the participant who is not the current user
                         JSONArray participantsArray = mJsonArray.optJSONObject(i).optJSONArray("participants");
-                        JSONObject participantObjj = participantsArray.optJSONObject(0);
-                        if (!mUserId.equalsIgnoreCase(participantObjj.optJSONArray("userInfo").optJSONObject(0).optString("_id"))) {
-                            String userNamee = participantObjj.optJSONArray("userInfo").optJSONObject(0).optString("username");
-                            if (userNamee.toLowerCase().contains(charString.toLowerCase())) {
+                        JSONObject participantObjZero = participantsArray.optJSONObject(0);
+                        if (!mUserId.equalsIgnoreCase(participantObjZero.optJSONArray("userInfo").optJSONObject(0).optString("_id"))) {
+                            String userName = participantObjZero.optJSONArray("userInfo").optJSONObject(0).optString("username");
+                            if (userName.toLowerCase().contains(charString.toLowerCase())) {
                                 filterArray.put(mJsonArray.optJSONObject(i));
                             }
                         } else {
                             JSONObject participantObjOne = participantsArray.optJSONObject(1);
                             if (!mUserId.equalsIgnoreCase(participantObjOne.optJSONArray("userInfo").optJSONObject(0).optString("_id"))) {
-                                String userNamee = participantObjOne.optJSONArray("userInfo").optJSONObject(0).optString("username");
-                                if (userNamee.toLowerCase().contains(charString.toLowerCase())) {
+                                String userName = participantObjOne.optJSONArray("userInfo").optJSONObject(0).optString("username");
+                                if (userName.toLowerCase().contains(charString.toLowerCase())) {
                                     filterArray.put(mJsonArray.optJSONObject(i));
                                 }
                             }

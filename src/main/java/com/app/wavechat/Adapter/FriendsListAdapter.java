@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.ViewHolder> implements Filterable {
 
-    JSONArray dummyArray = new JSONArray();
+    JSONArray unfilteredArray = new JSONArray();
     private Activity context;
     private JSONArray jsonArray;
     private CustomFilter customFilter;
@@ -50,7 +50,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
     public FriendsListAdapter(Activity activity, JSONArray friendList) {
         context = activity;
        jsonArray=friendList;
-       dummyArray=friendList;
+       unfilteredArray=friendList;
        customFilter = new CustomFilter(this,jsonArray);
     }
 
@@ -197,7 +197,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
             String charString = charSequence.toString();
             JSONArray filteredList = new JSONArray();
             if (charString.isEmpty()) {
-                filteredList = dummyArray;
+                filteredList = unfilteredArray;
             } else {
                 filteredList = new JSONArray();
                 for (int i = 0; i < mJsonArray.length(); i++) {
