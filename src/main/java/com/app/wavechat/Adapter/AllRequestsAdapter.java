@@ -280,7 +280,7 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<AllRequestsAdapter.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.show();
-        RelativeLayout chatButton = (RelativeLayout) dialog.findViewById(R.id.chatButton);
+        RelativeLayout chatButton = dialog.findViewById(R.id.chatButton);
 
         chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,20 +308,20 @@ public class AllRequestsAdapter extends RecyclerView.Adapter<AllRequestsAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            title = (LinearLayout) itemView.findViewById(R.id.title);
-            waved = (TextView) itemView.findViewById(R.id.waved);
-            wave_name = (TextView) itemView.findViewById(R.id.wave_name);
-            acceptText = (TextView) itemView.findViewById(R.id.acceptText);
-            withoutRateLayer = (RelativeLayout) itemView.findViewById(R.id.withoutRateLayer);
-            withRateLayer = (RelativeLayout) itemView.findViewById(R.id.withRateLayer);
-            rejectText = (ImageView) itemView.findViewById(R.id.rejectText);
-            profile_view = (RelativeLayout) itemView.findViewById(R.id.profile_view);
-            rateProfileImg = (CircleImageView) itemView.findViewById(R.id.rateProfileImg);
-            outer_one_image = (CircleImageView) itemView.findViewById(R.id.outer_one_image);
-            outer_two_image = (CircleImageView) itemView.findViewById(R.id.outer_two_image);
-            outer_three_image = (CircleImageView) itemView.findViewById(R.id.outer_three_image);
-            withoutRateProfileImg = (CircleImageView) itemView.findViewById(R.id.withoutRateProfileImg);
+            user_name = itemView.findViewById(R.id.user_name);
+            title = itemView.findViewById(R.id.title);
+            waved = itemView.findViewById(R.id.waved);
+            wave_name = itemView.findViewById(R.id.wave_name);
+            acceptText = itemView.findViewById(R.id.acceptText);
+            withoutRateLayer = itemView.findViewById(R.id.withoutRateLayer);
+            withRateLayer = itemView.findViewById(R.id.withRateLayer);
+            rejectText = itemView.findViewById(R.id.rejectText);
+            profile_view = itemView.findViewById(R.id.profile_view);
+            rateProfileImg = itemView.findViewById(R.id.rateProfileImg);
+            outer_one_image = itemView.findViewById(R.id.outer_one_image);
+            outer_two_image = itemView.findViewById(R.id.outer_two_image);
+            outer_three_image = itemView.findViewById(R.id.outer_three_image);
+            withoutRateProfileImg = itemView.findViewById(R.id.withoutRateProfileImg);
 
         }
     }

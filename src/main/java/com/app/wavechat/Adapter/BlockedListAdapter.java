@@ -139,7 +139,7 @@ public class BlockedListAdapter extends RecyclerView.Adapter<BlockedListAdapter.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        TextView deleteText = (TextView) dialog.findViewById(R.id.deleteText);
+        TextView deleteText = dialog.findViewById(R.id.deleteText);
         deleteText.setText(context.getResources().getString(R.string.unblock_user));
 
         dialog.findViewById(R.id.yesLayout).setOnClickListener(new View.OnClickListener() {
@@ -173,13 +173,13 @@ public class BlockedListAdapter extends RecyclerView.Adapter<BlockedListAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            unblockUser = (TextView) itemView.findViewById(R.id.unblockUser);
-            profile_img = (CircleImageView) itemView.findViewById(R.id.rateProfileImg);
-            rateProfileImg = (CircleImageView) itemView.findViewById(R.id.rateProfileImg);
-            outer_one_image = (CircleImageView) itemView.findViewById(R.id.outer_one_image);
-            outer_two_image = (CircleImageView) itemView.findViewById(R.id.outer_two_image);
-            outer_three_image = (CircleImageView) itemView.findViewById(R.id.outer_three_image);
+            user_name = itemView.findViewById(R.id.user_name);
+            unblockUser = itemView.findViewById(R.id.unblockUser);
+            profile_img = itemView.findViewById(R.id.rateProfileImg);
+            rateProfileImg = itemView.findViewById(R.id.rateProfileImg);
+            outer_one_image = itemView.findViewById(R.id.outer_one_image);
+            outer_two_image = itemView.findViewById(R.id.outer_two_image);
+            outer_three_image = itemView.findViewById(R.id.outer_three_image);
 
         }
     }

@@ -78,10 +78,10 @@ public class CbListAdapterr extends RecyclerView.Adapter<CbListAdapterr.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            articleImage = (ImageView) itemView.findViewById(R.id.article_image);
-            playButton = (ImageView) itemView.findViewById(R.id.playButton);
-            title = (TextView) itemView.findViewById(R.id.title);
-            area = (TextView) itemView.findViewById(R.id.locationName);
+            articleImage = itemView.findViewById(R.id.article_image);
+            playButton = itemView.findViewById(R.id.playButton);
+            title = itemView.findViewById(R.id.title);
+            area = itemView.findViewById(R.id.locationName);
         }
     }
 }

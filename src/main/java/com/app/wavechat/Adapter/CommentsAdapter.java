@@ -72,12 +72,12 @@ public class CommentsAdapter extends
         public ViewHolder(View itemView) {
             super(itemView);
             // get the view
-            userImage = (CircleImageView) itemView.findViewById(R.id.userImage);
-            commentText = (TextView) itemView.findViewById(R.id.commentText);
-            commentTime = (TextView) itemView.findViewById(R.id.commentTime);
-            swipe_layout=(SwipeRevealLayout)itemView.findViewById(R.id.swipe_layout);
-            deleteswipe_layout=(LinearLayout)itemView.findViewById(R.id.deleteswipe_layout);
-            topLayout=(RelativeLayout)itemView.findViewById(R.id.topLayout);
+            userImage = itemView.findViewById(R.id.userImage);
+            commentText = itemView.findViewById(R.id.commentText);
+            commentTime = itemView.findViewById(R.id.commentTime);
+            swipe_layout= itemView.findViewById(R.id.swipe_layout);
+            deleteswipe_layout= itemView.findViewById(R.id.deleteswipe_layout);
+            topLayout= itemView.findViewById(R.id.topLayout);
 
         }
     }
@@ -216,7 +216,7 @@ public class CommentsAdapter extends
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        TextView deleteText=(TextView)dialog.findViewById(R.id.deleteText);
+        TextView deleteText= dialog.findViewById(R.id.deleteText);
         deleteText.setText(context.getResources().getString(R.string.delete_comment));
 
         dialog.findViewById(R.id.yesLayout).setOnClickListener(new View.OnClickListener() {

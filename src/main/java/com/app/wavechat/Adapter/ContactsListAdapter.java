@@ -190,7 +190,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        TextView deleteText=(TextView)dialog.findViewById(R.id.deleteText);
+        TextView deleteText= dialog.findViewById(R.id.deleteText);
         deleteText.setText(context.getResources().getString(R.string.unblock_user));
         dialog.findViewById(R.id.yesLayout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,17 +292,17 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
         public ViewHolder(final View itemView) {
             super(itemView);
 
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            requestLayoutTxtView = (TextView) itemView.findViewById(R.id.requestLayoutTxtView);
-            inviteLayoutTxtView = (TextView) itemView.findViewById(R.id.inviteLayoutTxtView);
-            chatLayoutTxtView = (LinearLayout) itemView.findViewById(R.id.chatLayoutTxtView);
-            imageLayout = (RelativeLayout) itemView.findViewById(R.id.imageLayout);
-            unBlockTxtView = (TextView) itemView.findViewById(R.id.unBlockTxtView);
+            user_name = itemView.findViewById(R.id.user_name);
+            requestLayoutTxtView = itemView.findViewById(R.id.requestLayoutTxtView);
+            inviteLayoutTxtView = itemView.findViewById(R.id.inviteLayoutTxtView);
+            chatLayoutTxtView = itemView.findViewById(R.id.chatLayoutTxtView);
+            imageLayout = itemView.findViewById(R.id.imageLayout);
+            unBlockTxtView = itemView.findViewById(R.id.unBlockTxtView);
 
-            rateProfileImg = (CircleImageView) itemView.findViewById(R.id.rateProfileImg);
-            outer_one_image = (CircleImageView) itemView.findViewById(R.id.outer_one_image);
-            outer_two_image = (CircleImageView) itemView.findViewById(R.id.outer_two_image);
-            outer_three_image = (CircleImageView) itemView.findViewById(R.id.outer_three_image);
+            rateProfileImg = itemView.findViewById(R.id.rateProfileImg);
+            outer_one_image = itemView.findViewById(R.id.outer_one_image);
+            outer_two_image = itemView.findViewById(R.id.outer_two_image);
+            outer_three_image = itemView.findViewById(R.id.outer_three_image);
 
 
 

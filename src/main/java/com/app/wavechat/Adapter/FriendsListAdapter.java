@@ -145,7 +145,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
 
         final ImageView imageView=dialog.findViewById(R.id.image_thumbnail);
         ImageView close=dialog.findViewById(R.id.close_btn);
-        final ProgressBar progressBar=(ProgressBar)dialog.findViewById(R.id.progress_bar);
+        final ProgressBar progressBar= dialog.findViewById(R.id.progress_bar);
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -233,11 +233,11 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
       public ViewHolder(View itemView) {
             super(itemView);
 
-            user_name=(TextView)itemView.findViewById(R.id.user_name);
-            user_status=(TextView)itemView.findViewById(R.id.user_status);
-            chatTime=(TextView)itemView.findViewById(R.id.chatTime);
+            user_name= itemView.findViewById(R.id.user_name);
+            user_status= itemView.findViewById(R.id.user_status);
+            chatTime= itemView.findViewById(R.id.chatTime);
 
-            profile_img =(CircleImageView)itemView.findViewById(R.id.profile_image);
+            profile_img = itemView.findViewById(R.id.profile_image);
 
         }
 

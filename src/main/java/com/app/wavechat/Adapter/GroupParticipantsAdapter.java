@@ -116,8 +116,8 @@ public class GroupParticipantsAdapter extends RecyclerView.Adapter<GroupParticip
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        TextView makeAdmin = (TextView) dialog.findViewById(R.id.makeAdmin);
-        TextView removeParti = (TextView) dialog.findViewById(R.id.removeParti);
+        TextView makeAdmin = dialog.findViewById(R.id.makeAdmin);
+        TextView removeParti = dialog.findViewById(R.id.removeParti);
 
         if (isAdmin==0){
             makeAdmin.setText(context.getResources().getString(R.string.make_admin));
@@ -231,9 +231,9 @@ public class GroupParticipantsAdapter extends RecyclerView.Adapter<GroupParticip
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (CircleImageView) itemView.findViewById(R.id.profile_image);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            groupAdmin = (TextView) itemView.findViewById(R.id.groupAdmin);
+            imageView = itemView.findViewById(R.id.profile_image);
+            user_name = itemView.findViewById(R.id.user_name);
+            groupAdmin = itemView.findViewById(R.id.groupAdmin);
         }
     }
 }

@@ -70,8 +70,8 @@ public class LimitCommentsAdapter extends RecyclerView.Adapter<LimitCommentsAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            commentText = (TextView) itemView.findViewById(R.id.commentText);
-            commentsContent = (TextView) itemView.findViewById(R.id.commentsContent);
+            commentText = itemView.findViewById(R.id.commentText);
+            commentsContent = itemView.findViewById(R.id.commentsContent);
 
         }
 

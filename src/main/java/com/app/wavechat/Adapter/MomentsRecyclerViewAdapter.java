@@ -88,7 +88,7 @@ public class MomentsRecyclerViewAdapter extends RecyclerView.Adapter<MomentsRecy
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (RoundedImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 }

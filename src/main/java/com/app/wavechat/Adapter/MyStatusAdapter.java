@@ -206,12 +206,12 @@ public class MyStatusAdapter extends RecyclerView.Adapter<MyStatusAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            viewCount = (TextView) itemView.findViewById(R.id.viewCount);
-            status_time = (TextView) itemView.findViewById(R.id.status_time);
-            profile_img = (CircleImageView) itemView.findViewById(R.id.profile_image);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.mainLayout);
-            deleteswipe_layout = (LinearLayout) itemView.findViewById(R.id.deleteswipe_layout);
-            swipe_layout = (SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout);
+            viewCount = itemView.findViewById(R.id.viewCount);
+            status_time = itemView.findViewById(R.id.status_time);
+            profile_img = itemView.findViewById(R.id.profile_image);
+            mainLayout = itemView.findViewById(R.id.mainLayout);
+            deleteswipe_layout = itemView.findViewById(R.id.deleteswipe_layout);
+            swipe_layout = itemView.findViewById(R.id.swipe_layout);
 
         }
 

@@ -79,7 +79,7 @@ public class SharedMediaRecyclerViewAdapter extends RecyclerView.Adapter<SharedM
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (RoundedImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
 
     }

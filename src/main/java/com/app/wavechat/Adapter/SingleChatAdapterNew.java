@@ -960,10 +960,10 @@ public class SingleChatAdapterNew extends RecyclerView.Adapter<SingleChatAdapter
 
         // These lookups come after setContentView. The views only exist in the dialog once its
         // layout has been set.
-        final ImageView imageView1 = (ImageView) dialog1.findViewById(R.id.image_thumbnail);
-        ImageView close_btn = (ImageView) dialog1.findViewById(R.id.close_btn);
+        final ImageView imageView1 = dialog1.findViewById(R.id.image_thumbnail);
+        ImageView close_btn = dialog1.findViewById(R.id.close_btn);
 
-        final ProgressBar progress_bar = (ProgressBar) dialog1.findViewById(R.id.progress_bar);
+        final ProgressBar progress_bar = dialog1.findViewById(R.id.progress_bar);
         progress_bar.setVisibility(View.VISIBLE);
         Glide.with(mContext)
                 .load(url)

@@ -58,9 +58,9 @@ public class StatusViewedListAdapter extends RecyclerView.Adapter<StatusViewedLi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            user_status = (TextView) itemView.findViewById(R.id.user_status);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            profile_img = (CircleImageView) itemView.findViewById(R.id.profile_image);
+            user_status = itemView.findViewById(R.id.user_status);
+            user_name = itemView.findViewById(R.id.user_name);
+            profile_img = itemView.findViewById(R.id.profile_image);
 
         }
 

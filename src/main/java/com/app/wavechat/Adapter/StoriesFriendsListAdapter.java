@@ -158,13 +158,13 @@ public class StoriesFriendsListAdapter extends RecyclerView.Adapter<StoriesFrien
 
         public ViewHolder(View itemView) {
             super(itemView);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            user_status = (TextView) itemView.findViewById(R.id.user_status);
-            profile_img = (CircleImageView) itemView.findViewById(R.id.profile_image);
-            rateProfileImg = (CircleImageView) itemView.findViewById(R.id.rateProfileImg);
-            outer_one_image = (CircleImageView) itemView.findViewById(R.id.outer_one_image);
-            outer_two_image = (CircleImageView) itemView.findViewById(R.id.outer_two_image);
-            outer_three_image = (CircleImageView) itemView.findViewById(R.id.outer_three_image);
+            user_name = itemView.findViewById(R.id.user_name);
+            user_status = itemView.findViewById(R.id.user_status);
+            profile_img = itemView.findViewById(R.id.profile_image);
+            rateProfileImg = itemView.findViewById(R.id.rateProfileImg);
+            outer_one_image = itemView.findViewById(R.id.outer_one_image);
+            outer_two_image = itemView.findViewById(R.id.outer_two_image);
+            outer_three_image = itemView.findViewById(R.id.outer_three_image);
 
 
         }

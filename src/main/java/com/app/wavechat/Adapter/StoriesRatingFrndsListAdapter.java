@@ -102,12 +102,12 @@ public class StoriesRatingFrndsListAdapter extends RecyclerView.Adapter<StoriesR
 
         public ViewHolder(View itemView) {
             super(itemView);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            user_status = (TextView) itemView.findViewById(R.id.user_status);
-            rateProfileImg = (CircleImageView) itemView.findViewById(R.id.rateProfileImg);
-            outer_one_image = (CircleImageView) itemView.findViewById(R.id.outer_one_image);
-            outer_two_image = (CircleImageView) itemView.findViewById(R.id.outer_two_image);
-            outer_three_image = (CircleImageView) itemView.findViewById(R.id.outer_three_image);
+            user_name = itemView.findViewById(R.id.user_name);
+            user_status = itemView.findViewById(R.id.user_status);
+            rateProfileImg = itemView.findViewById(R.id.rateProfileImg);
+            outer_one_image = itemView.findViewById(R.id.outer_one_image);
+            outer_two_image = itemView.findViewById(R.id.outer_two_image);
+            outer_three_image = itemView.findViewById(R.id.outer_three_image);
 
 
         }

@@ -154,14 +154,14 @@ public class WavesDiscoverFriendsListAdapter extends RecyclerView.Adapter<WavesD
         public ViewHolder(View itemView) {
             super(itemView);
 
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            user_status = (TextView) itemView.findViewById(R.id.user_status);
+            user_name = itemView.findViewById(R.id.user_name);
+            user_status = itemView.findViewById(R.id.user_status);
             userViews = itemView.findViewById(R.id.userViews);
-            profile_img = (CircleImageView) itemView.findViewById(R.id.profile_image);
-            rateProfileImg = (CircleImageView) itemView.findViewById(R.id.rateProfileImg);
-            outer_one_image = (CircleImageView) itemView.findViewById(R.id.outer_one_image);
-            outer_two_image = (CircleImageView) itemView.findViewById(R.id.outer_two_image);
-            outer_three_image = (CircleImageView) itemView.findViewById(R.id.outer_three_image);
+            profile_img = itemView.findViewById(R.id.profile_image);
+            rateProfileImg = itemView.findViewById(R.id.rateProfileImg);
+            outer_one_image = itemView.findViewById(R.id.outer_one_image);
+            outer_two_image = itemView.findViewById(R.id.outer_two_image);
+            outer_three_image = itemView.findViewById(R.id.outer_three_image);
 
         }
     }

@@ -178,14 +178,14 @@ public class WavesDiscoverRatingFrndsListAdapter extends RecyclerView.Adapter<Wa
         public ViewHolder(View itemView) {
             super(itemView);
 
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            user_status = (TextView) itemView.findViewById(R.id.user_status);
+            user_name = itemView.findViewById(R.id.user_name);
+            user_status = itemView.findViewById(R.id.user_status);
             userViews = itemView.findViewById(R.id.userViews);
             // In this list the picture is loaded here rather than into profile_img.
-            rateProfileImg = (CircleImageView) itemView.findViewById(R.id.rateProfileImg);
-            outer_one_image = (CircleImageView) itemView.findViewById(R.id.outer_one_image);
-            outer_two_image = (CircleImageView) itemView.findViewById(R.id.outer_two_image);
-            outer_three_image = (CircleImageView) itemView.findViewById(R.id.outer_three_image);
+            rateProfileImg = itemView.findViewById(R.id.rateProfileImg);
+            outer_one_image = itemView.findViewById(R.id.outer_one_image);
+            outer_two_image = itemView.findViewById(R.id.outer_two_image);
+            outer_three_image = itemView.findViewById(R.id.outer_three_image);
 
         }
     }

@@ -152,13 +152,13 @@ public class WavesFragmentListAdapter extends RecyclerView.Adapter<WavesFragment
         public ViewHolder(View itemView) {
             super(itemView);
 
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            user_status = (TextView) itemView.findViewById(R.id.user_status);
-            profile_img = (CircleImageView) itemView.findViewById(R.id.profile_image);
-            eyeCount = (TextView) itemView.findViewById(R.id.eyeCount);
-            fav_count = (TextView) itemView.findViewById(R.id.fav_count);
-            chat_count = (TextView) itemView.findViewById(R.id.chat_count);
-            waveTime = (TextView) itemView.findViewById(R.id.waveTime);
+            user_name = itemView.findViewById(R.id.user_name);
+            user_status = itemView.findViewById(R.id.user_status);
+            profile_img = itemView.findViewById(R.id.profile_image);
+            eyeCount = itemView.findViewById(R.id.eyeCount);
+            fav_count = itemView.findViewById(R.id.fav_count);
+            chat_count = itemView.findViewById(R.id.chat_count);
+            waveTime = itemView.findViewById(R.id.waveTime);
             commentCountLayout = itemView.findViewById(R.id.commentCountLayout);
 
         }
