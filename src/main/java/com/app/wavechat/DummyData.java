@@ -141,7 +141,7 @@ public class DummyData extends Application {
      * carries name-like strings, and chatTime carries bare numbers written as strings, such as
      * "25". Code that expects clock text here, or a JSON number, will not match.
      */
-    public static String tes = "{\n" +
+    public static String testData = "{\n" +
             "\t\"error\": \"false\",\n" +
             "\t\"response\": [{\n" +
             "\t\t\t\"GetUserName\": \"Olivia\",\n" +
@@ -188,7 +188,7 @@ public class DummyData extends Application {
      * such key. Most chatTime values are relative phrases such as "20 minutes ago" or "just now",
      * but the sixth is a bare "55". No single time format parses every entry.
      */
-    public static String tt = "{\n" +
+    public static String friendsData = "{\n" +
             "\t\"error\": \"false\",\n" +
             "\t\"response\": [{\n" +
             "\t\t\t\"GetUserName\": \"Olivia\",\n" +
@@ -236,7 +236,7 @@ public class DummyData extends Application {
      * and case, for example "20  minutes ago" with two spaces and "2 Hours ago" with a capital. It
      * only suits direct display.
      */
-    public static String tss = "{\n" +
+    public static String statusData = "{\n" +
             "\t\"error\": \"false\",\n" +
             "\t\"response\": [{\n" +
             "\t\t\t\"statusTime\": \"20  minutes ago\",\n" +
@@ -267,10 +267,10 @@ public class DummyData extends Application {
             "}";
     /**
      * Same per-entry keys as data, plus eyeCount, favCount and chatCount. These three are JSON
-     * numbers, unlike statusViews in tss. The first and last entries share a GetUserName, so the
-     * name does not identify an entry. chatTime mixes clock times with relative phrases.
+     * numbers, unlike statusViews in statusData. The first and last entries share a GetUserName, so
+     * the name does not identify an entry. chatTime mixes clock times with relative phrases.
      */
-    public static String sas = "{\n" +
+    public static String countsData = "{\n" +
             "\t\"error\": \"false\",\n" +
             "\t\"response\": [{\n" +
             "\t\t\t\"GetUserName\": \"Skywalk\",\n" +
@@ -341,7 +341,7 @@ public class DummyData extends Application {
      * which sits under userId 2 but carries userId 1. Stories of type "text" still carry a
      * storyURL, and bgimage is always an empty string here. status is the string "false".
      */
-    public static String tttt = "{\n" +
+    public static String storyData = "{\n" +
             "  \"error\": \"false\",\n" +
             "  \"storyData\": [\n" +
             "    {\n" +

@@ -922,7 +922,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMakeFounder(IsGrpAdmin event) {
 
-        if (event.isScucess())
+        if (event.isSuccess())
         {
             getGroupParticpants();
         }

@@ -5,18 +5,18 @@ package com.app.wavechat.Event;
  */
 public class IsGrpAdmin {
     String type;
-    boolean isScucess;
+    boolean isSuccess;
 
     public String getType() {
         return type;
     }
 
-    public boolean isScucess() {
-        return isScucess;
+    public boolean isSuccess() {
+        return isSuccess;
     }
 
-    public IsGrpAdmin(String type, boolean isScucess) {
+    public IsGrpAdmin(String type, boolean isSuccess) {
         this.type = type;
-        this.isScucess = isScucess;
+        this.isSuccess = isSuccess;
     }
 }

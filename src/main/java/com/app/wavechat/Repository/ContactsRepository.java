@@ -95,7 +95,6 @@ public class ContactsRepository {
     public static class insertContact extends AsyncTask<Void, Void, Void> {
         private static final String TAG = ContactsRepository.class.getSimpleName();
         private ContactsDao mAsyncTaskDao;
-        private String testNam = "";
         private Activity context;
         private IsContatcsLoaded mloaded;
         int count = 0;

@@ -51,13 +51,9 @@ public class ServiceClass extends Service {
     private Handler handler = new Handler();
     private Boolean UpdatedOff = false;
     private boolean Updatedon = false;
-    /**
-     * Holds 1000 * 60 = 60,000 ms, which is one minute.
-     */
-    private static final int TWO_MINUTES = 1000 * 60;
+    private static final int ONE_MINUTE = 1000 * 60;
     public LocationManager locationManager;
     public Context context = this;
-    String msgg = "";
     String username = "";
     public Location previousBestLocation = null;
     int value = 0;
@@ -287,8 +283,8 @@ public class ServiceClass extends Service {
         @Override
         public void run() {
 
-            Boolean isBacgkround = isAppIsInBackground(ServiceClass.this);
-            if (isBacgkround) {
+            Boolean isBackground = isAppIsInBackground(ServiceClass.this);
+            if (isBackground) {
                 Log.e(TAG, "serviceCheck:" + StoryViewPagerFragment.appIsInBackground);
                 // The two flags make presence change only on a transition. Both start false, so
                 // the first run always sends one update. After that, a call is made only when the
@@ -325,9 +321,9 @@ public class ServiceClass extends Service {
             // that, statusCheck reschedules itself every 10 seconds.
             handler.post(statusCheck);
 
-            Boolean isBacgkround = isAppIsInBackground(ServiceClass.this);
+            Boolean isBackground = isAppIsInBackground(ServiceClass.this);
 
-            if (!isBacgkround) {
+            if (!isBackground) {
                 Emitters emitters = new Emitters(ServiceClass.this);
                 emitters.emitonline();
             } else {

@@ -35,12 +35,12 @@ public class ChatMessagesViewModel extends AndroidViewModel {
     }
 
     /**
-     * The result comes back through chatsAsList, not a return value. startss is passed on
+     * The result comes back through chatsAsList, not a return value. type is passed on
      * unchanged.
      */
-    public void getChatMsgList(int startss,String chatRmId,ChatsAsList chatsAsList)
+    public void getChatMsgList(int type,String chatRmId,ChatsAsList chatsAsList)
     {
-        messagesRepository.getChatMsgsList(startss,chatRmId,chatsAsList);
+        messagesRepository.getChatMsgsList(type,chatRmId,chatsAsList);
     }
 
 

@@ -83,12 +83,12 @@ public class ContactsViewModel extends AndroidViewModel {
    }
 
     /**
-     * Completion is reported through isContatcsLoaded. activity and summery go straight to the
+     * Completion is reported through isContatcsLoaded. activity and value go straight to the
      * repository.
      */
-    public void insertContacts(Activity activity, String summery, IsContatcsLoaded isContatcsLoaded)
+    public void insertContacts(Activity activity, String value, IsContatcsLoaded isContatcsLoaded)
    {
-       mRepository.insertContact(activity,summery,isContatcsLoaded);
+       mRepository.insertContact(activity,value,isContatcsLoaded);
    }
 
 
