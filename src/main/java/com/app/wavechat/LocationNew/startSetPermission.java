@@ -7,9 +7,9 @@ import android.location.Location;
  * location.
  */
 public interface startSetPermission {
-    public abstract void checkLocationSettings();
+    void checkLocationSettings();
 
-    public abstract void setAfterPermission();
+    void setAfterPermission();
 
-    public Location getLocation();
+    Location getLocation();
 }

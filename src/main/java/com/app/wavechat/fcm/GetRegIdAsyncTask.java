@@ -33,8 +33,7 @@ public class GetRegIdAsyncTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... strings) {
         // getToken may return null while the token is still being generated; that value is passed
         // to onPostExecute as is.
-        String token = FirebaseInstanceId.getInstance().getToken();
-        return token;
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
     @Override
