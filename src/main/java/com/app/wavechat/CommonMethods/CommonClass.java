@@ -172,7 +172,7 @@ public class CommonClass {
     }
 
     /** May be called from a worker thread. */
-    public static void dismissContatct(final Activity activity) {
+    public static void dismissContact(final Activity activity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -17,7 +17,7 @@ public interface VideoBitMapDao {
      * Replaces any row that clashes on a unique key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAmazonId(VideoBitMap videoBitMap);
+    void insertVideoBM(VideoBitMap videoBitMap);
 
     /**
      * Returns null when no row has this message id.

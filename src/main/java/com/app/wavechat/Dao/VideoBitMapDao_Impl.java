@@ -45,7 +45,7 @@ public class VideoBitMapDao_Impl implements VideoBitMapDao {
   }
 
   @Override
-  public void insertAmazonId(VideoBitMap videoBitMap) {
+  public void insertVideoBM(VideoBitMap videoBitMap) {
     // The transaction rolls the insert back if it throws before setTransactionSuccessful.
     __db.beginTransaction();
     try {

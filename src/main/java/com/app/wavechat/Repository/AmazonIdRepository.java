@@ -29,22 +29,22 @@ public class AmazonIdRepository {
         return mAmazonId;
     }
 
-    public void inserAmazonId(AmazonId amazonId){
+    public void insertAmazonId(AmazonId amazonId){
         // Only the first AmazonId passed to execute is stored.
-        new insertinserAmazonIdAsyncTask(mamazonIdDao).execute(amazonId);
+        new insertAmazonIdAsyncTask(mamazonIdDao).execute(amazonId);
     }
 
-    public void deleteamazonId(String msgId){
+    public void deleteAmazonId(String msgId){
         // The id goes in through the constructor, so execute is called with no arguments.
         new deleteAmazonIdAsyncTask(mamazonIdDao,msgId).execute();
 
     }
 
-    private static class insertinserAmazonIdAsyncTask extends AsyncTask<AmazonId, Void, Void> {
+    private static class insertAmazonIdAsyncTask extends AsyncTask<AmazonId, Void, Void> {
 
         private AmazonIdDao mAsyncTaskDao;
 
-        insertinserAmazonIdAsyncTask(AmazonIdDao dao) {
+        insertAmazonIdAsyncTask(AmazonIdDao dao) {
             mAsyncTaskDao = dao;
         }
 

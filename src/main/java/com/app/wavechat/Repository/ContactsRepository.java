@@ -111,7 +111,7 @@ public class ContactsRepository {
 
         @Override
         protected void onPreExecute() {
-            // Runs on the main thread before doInBackground. dismissContatct at the end of
+            // Runs on the main thread before doInBackground. dismissContact at the end of
             // doInBackground closes the dialog.
             CommonClass.showContactsDialog(context);
         }
@@ -245,7 +245,7 @@ public class ContactsRepository {
             // Overwrites any list saved earlier under "contactsList".
             CommonClass.putkey(context,"contactsList",contactArray.toString());
 
-            CommonClass.dismissContatct(context);
+            CommonClass.dismissContact(context);
             if (!mValue.equalsIgnoreCase("contact")){
 
                 Intent intent = new Intent(context, MainActivity.class);

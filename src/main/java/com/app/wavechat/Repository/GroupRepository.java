@@ -38,7 +38,7 @@ public  class GroupRepository {
     /**
      * Always returns false; the real answer is passed to existInDb.partiExist.
      */
-    public boolean getIsPArticipantExist(String partId, String grpId,IsParticipantExistInDb existInDb){
+    public boolean getIsParticipantExist(String partId, String grpId,IsParticipantExistInDb existInDb){
 
         new getParticipantExistStatusAsyncTask(mGroupDao,partId,grpId,existInDb).execute();
 

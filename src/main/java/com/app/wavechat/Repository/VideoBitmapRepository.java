@@ -69,7 +69,7 @@ public class VideoBitmapRepository {
         }
 
         /**
-         * insertAmazonId receives the single VideoBitMap passed to execute.
+         * insertVideoBM receives the single VideoBitMap passed to execute.
          */
         private static class insertVideoBMAsyncTask extends AsyncTask<VideoBitMap, Void, Void>    {
             private VideoBitMapDao mAsyncTaskDao;
@@ -81,7 +81,7 @@ public class VideoBitmapRepository {
             @Override
             protected Void doInBackground(final VideoBitMap... params) {
                 // Only params[0] is stored. insertVideoBM always passes exactly one item.
-                mAsyncTaskDao.insertAmazonId(params[0]);
+                mAsyncTaskDao.insertVideoBM(params[0]);
                 return null;
             }
         }

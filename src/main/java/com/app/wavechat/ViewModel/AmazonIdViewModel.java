@@ -30,7 +30,7 @@ public class AmazonIdViewModel extends AndroidViewModel {
     }
     public void insertAmazonId(AmazonId word)
     {
-        mRepository.inserAmazonId(word);
+        mRepository.insertAmazonId(word);
     }
 
     public void deleteAmazonId(String messageId) {

@@ -50,7 +50,7 @@ public class GroupParticipantsViewModel extends AndroidViewModel {
      * Returns the repository's boolean and also hands it the isParticipantExistInDb callback.
      */
     public boolean isParticipantExist(String userId, String group_id, IsParticipantExistInDb isParticipantExistInDb) {
-        return mRepository.getIsPArticipantExist(userId, group_id, isParticipantExistInDb);
+        return mRepository.getIsParticipantExist(userId, group_id, isParticipantExistInDb);
 
     }
 

@@ -103,7 +103,7 @@ public class MessagesViewModel extends AndroidViewModel {
     }
 
     /**
-     * Group chats are cleared by group_id. Single chats use deleteCompleteSinlgeChatMessages with
+     * Group chats are cleared by group_id. Single chats use deleteCompleteSingleChatMessages with
      * a chatRoomID instead.
      */
     public void deleteCompleteGroupChatMessages(String group_id){
@@ -124,7 +124,7 @@ public class MessagesViewModel extends AndroidViewModel {
         mRepository.updateDownloadFileStatus(msgId,downloaded,content);
     }
 
-    public void deleteCompleteSinlgeChatMessages(String chatRoomID) {
+    public void deleteCompleteSingleChatMessages(String chatRoomID) {
         mRepository.deleteSingleChatMsg(chatRoomID);
     }
 }
