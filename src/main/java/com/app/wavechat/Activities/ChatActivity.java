@@ -199,7 +199,7 @@ public class ChatActivity extends AppCompatActivity  {
         setScrollListener();
         getData();
     }
-    private void checkPersmissions(boolean openCamera) {
+    private void checkPermissions(boolean openCamera) {
         boolean showPermissionDialog = isStoragePermissionGranted();
         if(showPermissionDialog){
             openAttachmentLayout();
@@ -529,7 +529,7 @@ public class ChatActivity extends AppCompatActivity  {
         findViewById(R.id.attachmentLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkPersmissions(false);
+                checkPermissions(false);
             }
         });
         findViewById(R.id.contentView).setOnTouchListener(new View.OnTouchListener() {
@@ -1137,11 +1137,11 @@ public class ChatActivity extends AppCompatActivity  {
         } else {
             FCMMsgService.chatRoomIdCheck = getMessagesId;
         }
-        clearPushNotifiction();
+        clearPushNotification();
         super.onResume();
     }
 
-    private void clearPushNotifiction() {
+    private void clearPushNotification() {
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }

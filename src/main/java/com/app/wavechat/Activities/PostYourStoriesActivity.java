@@ -94,13 +94,13 @@ public class PostYourStoriesActivity extends LocationPermissionChecker {
         }
         setContentView(R.layout.activity_post_your_status);
         // This only checks permissions or asks for them; it does not open the camera.
-        checkPersmissions(false);
+        checkPermissions(false);
         initViews();
         setListener();
 
     }
 
-    private void checkPersmissions(boolean openCamera) {
+    private void checkPermissions(boolean openCamera) {
         boolean showPermissionDialog = isStoragePermissionGranted();
         if (showPermissionDialog) {
             if (openCamera) {

@@ -80,7 +80,7 @@ public class SetGroupNameActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Passing true opens the camera as soon as all four permissions are already held.
-                checkPersmissions(true);
+                checkPermissions(true);
             }
         });
         findViewById(R.id.closeIcon).setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class SetGroupNameActivity extends AppCompatActivity {
     /**
      * This method checks permissions like camera , gallery etc.
      */
-    private void checkPersmissions(boolean camera) {
+    private void checkPermissions(boolean camera) {
         boolean isPermissionGranted = isStoragePermissionGranted();
         if (isPermissionGranted) {
             if (camera) {

@@ -66,7 +66,7 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
         setContentView(R.layout.activity_user_profile);
         initViews();
         setListener();
-        checkPersmissions(false);
+        checkPermissions(false);
     }
     private void setListener() {
 
@@ -170,7 +170,7 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
         });
     }
 
-    private void checkPersmissions(boolean openCamera) {
+    private void checkPermissions(boolean openCamera) {
         boolean showPermissionDialog = isStoragePermissionGranted();
         if (showPermissionDialog) {
             if (openCamera)

@@ -477,7 +477,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
 
     }
 
-    private void getGroupParticpants() {
+    private void getGroupParticipants() {
         JSONObject jsonObject = getGrpValues();
         ApiCall.PostMethodHeaders(UserProfileAfterFriendsActivity.this, Constants.LIST_GRP_PARTICIPANTS, jsonObject, new VolleyCallback() {
             @Override
@@ -596,7 +596,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (isAmAdmin)
                 {
-                    checkPersmissions(true);
+                    checkPermissions(true);
                 }
                 else
                 {
@@ -609,7 +609,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
 
     private static final  int MY_ALL_PERMISSIONS = 500;
 
-     private void checkPersmissions(boolean openCamera) {
+     private void checkPermissions(boolean openCamera) {
         boolean showPermissionDialog = isStoragePermissionGranted();
         if (showPermissionDialog)
         {
@@ -804,7 +804,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (shouldProceed && chatType.equalsIgnoreCase("1")) {
-            getGroupParticpants();
+            getGroupParticipants();
         }
     }
 
@@ -917,14 +917,14 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
     public void onAdminRemovedOrMade(onAdminRemoved event) {
 
         Log.e(TAG, "onAdminRemovedOrMade:called"+event.isRemoved());
-        getGroupParticpants();
+        getGroupParticipants();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMakeFounder(IsGrpAdmin event) {
 
         if (event.isSuccess())
         {
-            getGroupParticpants();
+            getGroupParticipants();
         }
     }
 

@@ -413,7 +413,7 @@ public class UserSettingsActivity extends AppCompatActivity {
         startActivityForResult(intent, 501);
     }
 
-    private void checkPersmissions(boolean openCamera) {
+    private void checkPermissions(boolean openCamera) {
         boolean showPermissionDialog = isStoragePermissionGranted();
         if (showPermissionDialog) {
             if (openCamera)
@@ -480,7 +480,7 @@ public class UserSettingsActivity extends AppCompatActivity {
                 momentFive = false;
                 editMomentFile = false;
                 canCall = false;
-                checkPersmissions(true);
+                checkPermissions(true);
             }
         });
         onlineSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -598,7 +598,7 @@ public class UserSettingsActivity extends AppCompatActivity {
                         openCamera("false");
                     }
                 } else {
-                    checkPersmissions(false);
+                    checkPermissions(false);
                 }
             }
         });
@@ -746,7 +746,7 @@ public class UserSettingsActivity extends AppCompatActivity {
         showLogoutDialog();
     }
 
-    private void clearPushNotifiction() {
+    private void clearPushNotification() {
         NotificationManager nMgr = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancelAll();
     }
@@ -767,7 +767,7 @@ public class UserSettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                clearPushNotifiction();
+                clearPushNotification();
                 JSONObject jsonObject = getValuesLogout();
                 ApiCall.GetMethodHeaders(UserSettingsActivity.this, Constants.LOGOUT, jsonObject, new VolleyCallback() {
                     @Override

@@ -33,11 +33,11 @@ public interface GroupDao {
      * The argument is matched against groupId, so this returns every participant of one group.
      */
     @Query("SELECT * FROM GroupParticipants WHERE groupId = :userId")
-    List<GroupParticipants> getAllGroupParticpants(String userId);
+    List<GroupParticipants> getAllGroupParticipants(String userId);
 
 
     @Query("SELECT * FROM GroupParticipants WHERE groupId = :userId")
-    LiveData<List<GroupParticipants>> getAllGroupParticpantsLiveList(String userId);
+    LiveData<List<GroupParticipants>> getAllGroupParticipantsLiveList(String userId);
 
     /**
      * True when the first column of the first matching row is non-zero. No match gives false.

@@ -194,7 +194,7 @@ public class GroupDao_Impl implements GroupDao {
   }
 
   @Override
-  public List<GroupParticipants> getAllGroupParticpants(String userId) {
+  public List<GroupParticipants> getAllGroupParticipants(String userId) {
     final String _sql = "SELECT * FROM GroupParticipants WHERE groupId = ?";
     // The acquired query comes from a pool and has one argument slot. It is returned in the
     // finally below.
@@ -242,7 +242,7 @@ public class GroupDao_Impl implements GroupDao {
   }
 
   @Override
-  public LiveData<List<GroupParticipants>> getAllGroupParticpantsLiveList(String userId) {
+  public LiveData<List<GroupParticipants>> getAllGroupParticipantsLiveList(String userId) {
     final String _sql = "SELECT * FROM GroupParticipants WHERE groupId = ?";
     // This query object lives as long as the LiveData, because every recompute reruns it.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

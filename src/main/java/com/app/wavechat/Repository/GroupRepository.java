@@ -55,7 +55,7 @@ public  class GroupRepository {
         new insertGrpParticipantsAsyncTask(mGroupDao).execute(grpParti);
     }
 
-    public void getAllGroupParticpants(String id, GroupParticipantsList groupParticipantsList){
+    public void getAllGroupParticipants(String id, GroupParticipantsList groupParticipantsList){
         new getGrpPartiAsyncTask(mGroupDao,id,groupParticipantsList).execute();
     }
 
@@ -152,7 +152,7 @@ public  class GroupRepository {
         @Override
         protected List<GroupParticipants> doInBackground(final GroupParticipants... params) {
             // The result replaces the empty list created in the constructor.
-            groupPartiList = mAsyncTaskDao.getAllGroupParticpants(id);
+            groupPartiList = mAsyncTaskDao.getAllGroupParticipants(id);
             return groupPartiList;
         }
 

@@ -29,7 +29,7 @@ public class GroupParticipantsViewModel extends AndroidViewModel {
      */
     public LiveData<List<GroupParticipants>> getGroupParticipantList(Context context, String groupId) {
         if (groupList == null) {
-            groupList = MyDatabase.getDatabase(context).groupDao().getAllGroupParticpantsLiveList(groupId);
+            groupList = MyDatabase.getDatabase(context).groupDao().getAllGroupParticipantsLiveList(groupId);
         }
         return groupList;
     }
@@ -38,7 +38,7 @@ public class GroupParticipantsViewModel extends AndroidViewModel {
      * One-shot read delivered through groupParticipantsList rather than as LiveData.
      */
     public void getGrpPartiList(String group_id, GroupParticipantsList groupParticipantsList) {
-        mRepository.getAllGroupParticpants(group_id, groupParticipantsList);
+        mRepository.getAllGroupParticipants(group_id, groupParticipantsList);
     }
 
 
