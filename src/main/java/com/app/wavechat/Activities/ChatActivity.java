@@ -186,7 +186,7 @@ public class ChatActivity extends AppCompatActivity  {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             getWindow().setStatusBarColor(getResources().getColor(R.color.grey));
@@ -265,7 +265,7 @@ public class ChatActivity extends AppCompatActivity  {
     }
 
     public boolean isStoragePermissionGranted() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if ((checkSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE) +
                     checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)+
                     checkSelfPermission(Manifest.permission.CAMERA)+
@@ -861,7 +861,7 @@ public class ChatActivity extends AppCompatActivity  {
     }
 
     private void openCamera() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(
                     new String[]{Manifest.permission.CAMERA},
                     1);
@@ -1556,7 +1556,7 @@ public class ChatActivity extends AppCompatActivity  {
             }
         });
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(requestCode == 500){

@@ -168,7 +168,7 @@ public class LoginActivity extends LocationPermissionChecker {
      * @return boolean.
      */
     private boolean isContactPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.READ_CONTACTS)
                     + checkSelfPermission(android.Manifest.permission.WRITE_CONTACTS)
                     + checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)

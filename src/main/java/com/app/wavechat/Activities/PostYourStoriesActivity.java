@@ -142,7 +142,7 @@ public class PostYourStoriesActivity extends LocationPermissionChecker {
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when all
             // four are granted. For example, three granted and one denied gives -1, which is
             // treated as revoked.

@@ -191,7 +191,7 @@ public class SetGroupNameActivity extends AppCompatActivity {
      * Check android device storage permission.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPermission = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
             int cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);

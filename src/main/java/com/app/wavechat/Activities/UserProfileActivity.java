@@ -57,7 +57,7 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         else{
@@ -201,7 +201,7 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionReadWrite = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) + checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
             int camera = checkSelfPermission(android.Manifest.permission.CAMERA);
             int recordAudio = checkSelfPermission(android.Manifest.permission.RECORD_AUDIO);

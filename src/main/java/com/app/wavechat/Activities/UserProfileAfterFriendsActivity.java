@@ -654,7 +654,7 @@ public class UserProfileAfterFriendsActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO},MY_ALL_PERMISSIONS);
     }
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) +
                     checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) +
                     checkSelfPermission(android.Manifest.permission.CAMERA) +

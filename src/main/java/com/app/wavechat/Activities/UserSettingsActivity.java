@@ -390,7 +390,7 @@ public class UserSettingsActivity extends AppCompatActivity {
 
     public boolean isStoragePermissionGranted() {
         boolean showPermissionDialog = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     + checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     + checkSelfPermission(Manifest.permission.CAMERA)

@@ -187,7 +187,7 @@ public class ChatsFragment extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     searchEditText.setText("");
                     circleReveal(searchToolbar, R.id.searchToolbar, 1, true, false);
                 } else {
@@ -221,7 +221,7 @@ public class ChatsFragment extends Fragment {
         searchViewIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     searchEditText.setText("");
                     circleReveal(searchToolbar, R.id.searchToolbar, 1, true, true);
                     showKeyBoard(searchEditText);

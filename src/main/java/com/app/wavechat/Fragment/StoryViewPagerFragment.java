@@ -539,7 +539,7 @@ public class StoryViewPagerFragment extends Fragment implements StoriesProgressV
             public void onGlobalLayout() {
 
                 // Below API 16 only the older removeGlobalOnLayoutListener name exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     statusReplyLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     statusReplyLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -350,7 +350,7 @@ public class ServiceClass extends Service {
             // API 21 and up uses the importance of running processes instead of getRunningTasks.
             // The app counts as foreground when any IMPORTANCE_FOREGROUND process lists this
             // package.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 
                 List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
                 for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
