@@ -150,37 +150,37 @@ public class ServiceClass extends Service {
                         public void run() {
                             jsonObject = (JSONObject) args[0];
                             Log.d(TAG, "recivedMessage:" + jsonObject);
-                            JSONObject jsonObject1 = null;
+                            JSONObject receivedMessage = null;
                             try {
-                                jsonObject1 = new JSONObject();
-                                jsonObject1.put("content", jsonObject.optString("content"));
-                                jsonObject1.put("time", jsonObject.optString("time"));
-                                jsonObject1.put("msgId", jsonObject.optString("msgId"));
-                                jsonObject1.put("from", jsonObject.optString("from"));
-                                jsonObject1.put("contentType", jsonObject.optString("contentType"));
+                                receivedMessage = new JSONObject();
+                                receivedMessage.put("content", jsonObject.optString("content"));
+                                receivedMessage.put("time", jsonObject.optString("time"));
+                                receivedMessage.put("msgId", jsonObject.optString("msgId"));
+                                receivedMessage.put("from", jsonObject.optString("from"));
+                                receivedMessage.put("contentType", jsonObject.optString("contentType"));
                                 // The payload key is "chatroomId", but it is stored as
                                 // "chatRoomId" for subscribers.
-                                jsonObject1.put("chatRoomId", jsonObject.optString("chatroomId"));
+                                receivedMessage.put("chatRoomId", jsonObject.optString("chatroomId"));
                                 // "0" marks the message as received rather than sent by this user.
-                                jsonObject1.put("sender", "0");
+                                receivedMessage.put("sender", "0");
                                 // Story replies carry extra fields describing the story being
                                 // answered; other content types omit them.
                                 if (jsonObject.optString("contentType").equalsIgnoreCase("statusreply")) {
-                                    jsonObject1.put("statusUrl", jsonObject.optString("statusUrl"));
-                                    jsonObject1.put("storyCreatedAt", jsonObject.optString("storyCreatedAt"));
-                                    jsonObject1.put("duration", jsonObject.optString("duration"));
-                                    jsonObject1.put("statusDescription", jsonObject.optString("statusDescription"));
-                                    jsonObject1.put("thumb", jsonObject.optString("thumb"));
-                                    jsonObject1.put("statusType", jsonObject.optString("statusType"));
+                                    receivedMessage.put("statusUrl", jsonObject.optString("statusUrl"));
+                                    receivedMessage.put("storyCreatedAt", jsonObject.optString("storyCreatedAt"));
+                                    receivedMessage.put("duration", jsonObject.optString("duration"));
+                                    receivedMessage.put("statusDescription", jsonObject.optString("statusDescription"));
+                                    receivedMessage.put("thumb", jsonObject.optString("thumb"));
+                                    receivedMessage.put("statusType", jsonObject.optString("statusType"));
                                 }
-                                jsonObject1.put("chatType", "0");
+                                receivedMessage.put("chatType", "0");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            // Posted even if building jsonObject1 threw, so subscribers may get a
+                            // Posted even if building receivedMessage threw, so subscribers may get a
                             // partly filled object.
-                            EventBus.getDefault().post(new OnChatMessageReceived(jsonObject1));
+                            EventBus.getDefault().post(new OnChatMessageReceived(receivedMessage));
                         }
                     });
                 }
@@ -217,28 +217,28 @@ public class ServiceClass extends Service {
                         public void run() {
                             jsonObject = (JSONObject) args[0];
                             Log.d(TAG, "GrprecivedMessage:" + jsonObject);
-                            JSONObject jsonObject1 = null;
+                            JSONObject receivedMessage = null;
                             try {
-                                jsonObject1 = new JSONObject();
+                                receivedMessage = new JSONObject();
                                 JSONObject userObj = new JSONObject();
                                 // The sender's username is nested under "userinfo" for group
                                 // messages.
                                 userObj.put("username", jsonObject.optString("username"));
-                                jsonObject1.put("userinfo", userObj);
-                                jsonObject1.put("content", jsonObject.optString("content"));
-                                jsonObject1.put("time", jsonObject.optString("time"));
-                                jsonObject1.put("contentType", jsonObject.optString("contentType"));
-                                jsonObject1.put("sender", "0");
+                                receivedMessage.put("userinfo", userObj);
+                                receivedMessage.put("content", jsonObject.optString("content"));
+                                receivedMessage.put("time", jsonObject.optString("time"));
+                                receivedMessage.put("contentType", jsonObject.optString("contentType"));
+                                receivedMessage.put("sender", "0");
                                 // Unlike one-to-one messages, group messages keep the lowercase
                                 // "chatroomId" key.
-                                jsonObject1.put("chatroomId", jsonObject.optString("chatroomId"));
-                                jsonObject1.put("chatType", "1");
+                                receivedMessage.put("chatroomId", jsonObject.optString("chatroomId"));
+                                receivedMessage.put("chatType", "1");
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            EventBus.getDefault().post(new OnChatMessageReceived(jsonObject1));
+                            EventBus.getDefault().post(new OnChatMessageReceived(receivedMessage));
                             // Group messages also post IsMessageReceived(true), which one-to-one
                             // messages don't.
                             EventBus.getDefault().post(new IsMessageReceived(true));
